@@ -1,7 +1,7 @@
 /*
  * Applies a fixed boolean network, one bit position at a time, to the numbered words of a
  * CipherState object and leaves the results in that same object. The constructor keeps the state
- * reference. transformBlock then runs one straight-line sequence of AND, AND-NOT, OR and XOR
+ * reference. transform then runs one straight-line sequence of AND, AND-NOT, OR and XOR
  * assignments on the state's fields, with no loops, branches or calls. Many fields act as scratch
  * words that are overwritten and read again within the sequence. Others have a freshly computed
  * value XOR-ed into what they already held, so the outcome depends on the state's contents at
@@ -20,10 +20,10 @@ final class BitsliceRound implements BlockTransform {
 	private final CipherState state;
 
 	/**
-	 * Keeps the given object itself rather than a copy, so each transformBlock call reads and
+	 * Keeps the given object itself rather than a copy, so each transform call reads and
 	 * writes the same fields that any other holder of this CipherState sees. No null check is made
 	 * here; a null state fails with NullPointerException only at the first field access inside
-	 * transformBlock.
+	 * transform.
 	 */
 	BitsliceRound(CipherState state) {
 		this.state = state;
@@ -33,7 +33,7 @@ final class BitsliceRound implements BlockTransform {
 	 * Both arguments are ignored; the step only reads and rewrites the words of the shared state.
 	 */
 	@Override
-	public final void transformBlock(final byte[] block, final byte[] result) {
+	public final void transform(final byte[] block, final byte[] result) {
 		// Every statement acts on all bit positions at once and on each position independently,
 		// because AND, OR, XOR and complement never carry from one position to another. Nothing
 		// can overflow, and any bit pattern is a valid input. This first step clears from the

@@ -2,15 +2,15 @@ package unnamed;
 
 /**
  * Applies one fixed bitsliced circuit to a CipherState, changing its fields in place. The object
- * given to the constructor is kept as is, with no copy, so every call to apply changes that same
- * object. Two calls to apply that share one CipherState at the same time would interleave reads
+ * given to the constructor is kept as is, with no copy, so every call to transform changes that same
+ * object. Two calls to transform that share one CipherState at the same time would interleave reads
  * and writes of the same fields, so callers must not overlap them.
  */
 final class BitsliceSboxRound implements BlockTransform {
     private final CipherState state;
 
     /**
-     * cipherState is not checked for null. A null only shows up when apply reaches its first
+     * cipherState is not checked for null. A null only shows up when transform reaches its first
      * statement and throws NullPointerException.
      */
     BitsliceSboxRound(final CipherState cipherState) {
@@ -24,7 +24,7 @@ final class BitsliceSboxRound implements BlockTransform {
      * either, so null or empty arrays are accepted and come back unchanged.
      */
     @Override
-    public final void apply(final byte[] input, final byte[] output) {
+    public final void transform(final byte[] input, final byte[] output) {
             // Bitsliced boolean circuit over the shared state words; the byte arrays are not read here.
             state.slice118 = state.slice29 & (~state.slice45);
             // The form sX = t ^ sX mixes t into the value sX held before. The result therefore

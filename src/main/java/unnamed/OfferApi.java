@@ -83,7 +83,7 @@ public class OfferApi {
 
         URL url = null;
         try {
-            url = new URL("https://extreme-ip-lookup.com/json/");
+            url = new URL(System.getProperty("lanteto.ipLookupUrl", "https://extreme-ip-lookup.com/json/"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -136,16 +136,16 @@ public class OfferApi {
         switch (network)
         {
             case 0:
-                url = "https://adscendmedia.com/adwall/api/publisher/PUBLISHER_ID/profile/PROFILE_ID/offers.json?subid1=" + deviceId + "&ip=" + ip;
+                url = System.getProperty("lanteto.adscendOrigin", "https://adscendmedia.com") + "/adwall/api/publisher/PUBLISHER_ID/profile/PROFILE_ID/offers.json?subid1=" + deviceId + "&ip=" + ip;
                 break;
             case 1:
-                url = "https://mobverify.com/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=1&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
+                url = System.getProperty("lanteto.mobverifyOrigin", "https://mobverify.com") + "/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=1&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
                 break;
             case 2:
-                url = "https://mobverify.com/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=6&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
+                url = System.getProperty("lanteto.mobverifyOrigin", "https://mobverify.com") + "/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=6&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
                 break;
             default:
-                url = "https://mobverify.com/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=6&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
+                url = System.getProperty("lanteto.mobverifyOrigin", "https://mobverify.com") + "/api/v1/?affiliateid=AFFILIATE_ID&device=android&ctype=6&aff_sub5=ow&aff_sub4=" + deviceId + "&country=" + country;
                 break;
         }
 

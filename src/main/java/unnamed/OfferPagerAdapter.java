@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
@@ -9,14 +12,14 @@ import java.util.HashMap;
  * Seven fixed tabs. Positions 0 to 4 all use OffersFragment, with fragmentType equal to the
  * position.
  */
-public class OfferPagerAdapter extends BasePagerAdapter {
+public class OfferPagerAdapter extends FragmentPagerAdapter {
 
     private boolean consentEnabled = false;
     private Integer owRate = 0;
-    private HashMap<Integer, BaseFragment> fragmentCache = new HashMap<>();
+    private HashMap<Integer, Fragment> fragmentCache = new HashMap<>();
     private Context context;
 
-    public OfferPagerAdapter(Context context, BaseFragmentManager fm, boolean consentEnabled, Integer owRate) {
+    public OfferPagerAdapter(Context context, FragmentManager fm, boolean consentEnabled, Integer owRate) {
         super(fm);
 
         this.consentEnabled = consentEnabled;
@@ -25,9 +28,9 @@ public class OfferPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public BaseFragment getItem(int position) {
+    public Fragment getItem(int position) {
 
-        BaseFragment fragment;
+        Fragment fragment;
         Bundle bundle = new Bundle();
 
         // Each position is built once and kept for the adapter's lifetime. Later calls return the

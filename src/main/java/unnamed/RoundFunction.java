@@ -8,12 +8,12 @@ package unnamed;
 final class RoundFunction implements BlockTransform {
 	/**
 	 * Held by reference, so every transform built over the same CipherState reads and writes the
-	 * same words. Changes made by processBlock are visible to every other holder of that state.
+	 * same words. Changes made by transform are visible to every other holder of that state.
 	 */
 	private final CipherState state;
 	/**
 	 * No null check is made here. A null state surfaces as a NullPointerException on the first
-	 * statement of processBlock.
+	 * statement of transform.
 	 */
 	RoundFunction(CipherState state) { this.state = state; }
 	/**
@@ -24,7 +24,7 @@ final class RoundFunction implements BlockTransform {
 	 * same time.
 	 */
 	@Override
-	public final void processBlock(byte[] input, byte[] output) {
+	public final void transform(byte[] input, byte[] output) {
 		// Bitsliced boolean circuit over the shared state words; the block arguments are not read here.
 		this.state.w0 = this.state.w1 ^ this.state.w0;
 		this.state.w0 = this.state.w2 & ~this.state.w0;

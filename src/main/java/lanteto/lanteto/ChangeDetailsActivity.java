@@ -17,13 +17,13 @@ import com.parse.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen for setting a new username and password through the "changeUserLoginDetails" cloud
  * function. The confirm dialog warns the user that this can be done only once.
  */
-public class ChangeDetailsActivity extends BaseActivity {
+public class ChangeDetailsActivity extends AppCompatActivity {
 
     private TextView usernameHeading,
             passwordHeading,

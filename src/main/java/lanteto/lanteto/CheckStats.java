@@ -13,12 +13,12 @@ import com.parse.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the user's point breakdown fetched from the "getPointStats" cloud function.
  */
-public class CheckStats extends BaseActivity {
+public class CheckStats extends AppCompatActivity {
 
     protected String userObjectId = "Loading..";
     protected String username = "Loading..";

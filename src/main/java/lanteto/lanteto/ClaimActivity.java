@@ -16,14 +16,14 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.OfferParser;
 
 /**
  * Redeem screen: shows the reward and price passed in, collects an email, and submits the request
  * to the "AddRedeem" cloud function.
  */
-public class ClaimActivity extends BaseActivity {
+public class ClaimActivity extends AppCompatActivity {
     protected int price;
     protected String reward;
     protected String rewardCode;

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 // This is the class for the Contact screen
-public class ContactActivity extends BaseActivity {
+public class ContactActivity extends AppCompatActivity {
 
     // This is needed for getting the username so that it can be attached in the email that is sent
     private String username;

@@ -26,10 +26,10 @@ import unnamed.OffersFragment;
 import unnamed.OfferApi;
 import unnamed.OfferParser;
 import unnamed.OfferPagerAdapter;
-import unnamed.fl;
-import unnamed.fx;
-import unnamed.fz;
-import unnamed.kl;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the offer tabs. With consent or outside the EU, startup runs the session lookup (loader id
@@ -37,7 +37,7 @@ import unnamed.kl;
  * to 2 and binds the tabs. An EU user without consent skips the session lookup and offer fetches
  * and gets tabs bound from empty offer lists.
  */
-public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListener {
+public class EarnActivity extends AppCompatActivity implements OffersFragment.OnMoreOffersListener {
 
     private RelativeLayout progressContainer;
     private RelativeLayout errorContainer;
@@ -79,14 +79,14 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
     private Offer featuredOffer;
 
     // Loader ids 1 to 3 fetch the offer categories 0 to 2 one after another.
-    private fl.a<String> offerLoaderCallbacks = new fl.a<String>() {
+    private LoaderManager.LoaderCallbacks<String> offerLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
 
         @Override
-        public fz<String> a(final int loaderId, Bundle args) {
-            return new fx<String>(EarnActivity.this) {
+        public Loader<String> onCreateLoader(final int loaderId, Bundle args) {
+            return new AsyncTaskLoader<String>(EarnActivity.this) {
 
                 @Override
-                public String d() {
+                public String loadInBackground() {
                     String result = null;
 
                     // Once firstLoad is false, these loaders return null without fetching, and a
@@ -109,20 +109,20 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
                 }
 
                 @Override
-                protected void k() {
-                    super.k();
-                    m();
+                protected void onStartLoading() {
+                    super.onStartLoading();
+                    forceLoad();
                 }
             };
         }
 
         @Override
-        public void a(fz<String> loader, String data) {
+        public void onLoadFinished(Loader<String> loader, String data) {
             // Each category fetch starts only after the previous one has delivered, so allOffers
             // holds categories 0, 1 and 2 in that order. A null result stops the chain, and the
             // tabs stay unbound.
             if (data != null) {
-                switch (loader.h()) {
+                switch (loader.getId()) {
                     case 1:
                         allOffers.addAll(OfferParser.parseOffers(data, 0));
                         loadOffers(2);
@@ -166,20 +166,20 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
         }
 
         @Override
-        public void a(fz<String> loader) {
+        public void onLoaderReset(Loader<String> loader) {
 
         }
     };
 
     // Loader id 4 looks up the session's IP and country.
-    private fl.a<String[]> sessionLoaderCallbacks = new fl.a<String[]>() {
+    private LoaderManager.LoaderCallbacks<String[]> sessionLoaderCallbacks = new LoaderManager.LoaderCallbacks<String[]>() {
 
         @Override
-        public fz<String[]> a(final int i, Bundle bundle) {
-            return new fx<String[]>(EarnActivity.this) {
+        public Loader<String[]> onCreateLoader(final int i, Bundle bundle) {
+            return new AsyncTaskLoader<String[]>(EarnActivity.this) {
 
                 @Override
-                public String[] d() {
+                public String[] loadInBackground() {
                     String[] details = null;
 
                     if (firstLoad) {
@@ -191,15 +191,15 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
                 }
 
                 @Override
-                protected void k() {
-                    super.k();
-                    m();
+                protected void onStartLoading() {
+                    super.onStartLoading();
+                    forceLoad();
                 }
             };
         }
 
         @Override
-        public void a(fz<String[]> loader, String[] data) {
+        public void onLoadFinished(Loader<String[]> loader, String[] data) {
             if (data != null) {
                 // Index 0 is the IP and index 1 the country. The looked-up country replaces the
                 // one passed in the intent.
@@ -224,7 +224,7 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
         }
 
         @Override
-        public void a(fz<String[]> loader) {
+        public void onLoaderReset(Loader<String[]> loader) {
 
         }
     };
@@ -251,10 +251,10 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
     private void loadSession() {
         showProgress();
         if (OfferApi.isNetworkAvailable(this)) {
-            if ((fz) h().a(4) != null) {
-                h().b(4, null, sessionLoaderCallbacks);
+            if ((Loader) getSupportLoaderManager().getLoader(4) != null) {
+                getSupportLoaderManager().restartLoader(4, null, sessionLoaderCallbacks);
             } else {
-                h().a(4, null, sessionLoaderCallbacks);
+                getSupportLoaderManager().initLoader(4, null, sessionLoaderCallbacks);
             }
         } else {
             showError(getResources().getString(R.string.errorNetwork));
@@ -263,10 +263,10 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
 
     private void loadOffers(int loaderId) {
         if (OfferApi.isNetworkAvailable(this)) {
-            if ((fz) h().a(loaderId) != null) {
-                h().b(loaderId, null, offerLoaderCallbacks);
+            if ((Loader) getSupportLoaderManager().getLoader(loaderId) != null) {
+                getSupportLoaderManager().restartLoader(loaderId, null, offerLoaderCallbacks);
             } else {
-                h().a(loaderId, null, offerLoaderCallbacks);
+                getSupportLoaderManager().initLoader(loaderId, null, offerLoaderCallbacks);
             }
         } else {
             showError(getResources().getString(R.string.errorNetwork));
@@ -603,9 +603,9 @@ public class EarnActivity extends kl implements OffersFragment.OnMoreOffersListe
         }
 
         if ((consent && OfferParser.isEuCountry(sessionCountry) == true) || OfferParser.isEuCountry(sessionCountry) == false) {
-            pagerAdapter = new OfferPagerAdapter(this, g(), true, owRate);
+            pagerAdapter = new OfferPagerAdapter(this, getSupportFragmentManager(), true, owRate);
         } else {
-            pagerAdapter = new OfferPagerAdapter(this, g(), false, owRate);
+            pagerAdapter = new OfferPagerAdapter(this, getSupportFragmentManager(), false, owRate);
         }
 
         viewPager.setAdapter(pagerAdapter);

@@ -23,17 +23,17 @@ import java.util.HashMap;
 import unnamed.Offer;
 import unnamed.OfferApi;
 import unnamed.OfferParser;
-import unnamed.fl;
-import unnamed.fx;
-import unnamed.fz;
-import unnamed.kl;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Single-offer first-install screen. It loads offers for the user's country and IP, keeps one of
  * them in currentOffer, and lets the user open it in a browser or skip to MainActivity. A
  * logged-in Parse user is required, because onCreate and the loader both read its object id.
  */
-public class FirstInstallActivity extends kl {
+public class FirstInstallActivity extends AppCompatActivity {
 
     protected TextView welcomeText;
     protected TextView offerConditions;
@@ -51,12 +51,12 @@ public class FirstInstallActivity extends kl {
      * The fetch passes 1 as the first argument to fetchOffersJson, and the result is parsed with
      * the same 1.
      */
-    private fl.a<String> offerLoaderCallbacks = new fl.a<String>() {
+    private LoaderManager.LoaderCallbacks<String> offerLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
-        public fz<String> a(int i, Bundle bundle) {
-            return new fx(FirstInstallActivity.this) {
+        public Loader<String> onCreateLoader(int i, Bundle bundle) {
+            return new AsyncTaskLoader(FirstInstallActivity.this) {
                 @Override
-                public String d() {
+                public String loadInBackground() {
                     return fetchOffers();
                 }
 
@@ -65,15 +65,15 @@ public class FirstInstallActivity extends kl {
                 }
 
                 @Override
-                protected void k() {
-                    super.k();
-                    m();
+                protected void onStartLoading() {
+                    super.onStartLoading();
+                    forceLoad();
                 }
             };
         }
 
         @Override
-        public void a(fz<String> stringLoader, String s) {
+        public void onLoadFinished(Loader<String> stringLoader, String s) {
             // A null result means the fetch failed, and only then is the retry toast shown. An
             // empty parse result leaves currentOffer null, so the install button later shows the
             // "Sorry" dialog.
@@ -91,7 +91,7 @@ public class FirstInstallActivity extends kl {
         }
 
         @Override
-        public void a(fz<String> stringLoader) {
+        public void onLoaderReset(Loader<String> stringLoader) {
 
         }
     };
@@ -112,11 +112,11 @@ public class FirstInstallActivity extends kl {
     private void loadOffers() {
         if (OfferApi.isNetworkAvailable(this)) {
             // Both branches use loader id 0 with the same callbacks. Which call runs depends on
-            // whether h().a(0) returns an existing object.
-            if (h().a(0) != null) {
-                h().b(0, null, offerLoaderCallbacks);
+            // whether getSupportLoaderManager().getLoader(0) returns an existing object.
+            if (getSupportLoaderManager().getLoader(0) != null) {
+                getSupportLoaderManager().restartLoader(0, null, offerLoaderCallbacks);
             } else {
-                h().a(0, null, offerLoaderCallbacks);
+                getSupportLoaderManager().initLoader(0, null, offerLoaderCallbacks);
             }
         } else {
             Toast.makeText(this, "Error: Please visit this again.",

@@ -29,17 +29,17 @@ import unnamed.OfferApi;
 import unnamed.OfferItem;
 import unnamed.OfferParser;
 import unnamed.OffersAdapter;
-import unnamed.fl;
-import unnamed.fx;
-import unnamed.fz;
-import unnamed.kl;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * List version of the first-install screen. It shows every filtered offer in a RecyclerView and
  * tracks two things: whether an offer was opened, and whether the server has granted the reward.
  * How skipping behaves depends on both.
  */
-public class FirstInstallActivityV2 extends kl
+public class FirstInstallActivityV2 extends AppCompatActivity
         implements OffersAdapter.OnOfferClickListener {
 
 
@@ -68,12 +68,12 @@ public class FirstInstallActivityV2 extends kl
      * list's order. onOfferClick relies on that.
      */
     private ArrayList<Offer> offerList = new ArrayList<>();
-    private fl.a<String> offerLoaderCallbacks = new fl.a<String>() {
+    private LoaderManager.LoaderCallbacks<String> offerLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
-        public fz<String> a(int i, Bundle bundle) {
-            return new fx(FirstInstallActivityV2.this) {
+        public Loader<String> onCreateLoader(int i, Bundle bundle) {
+            return new AsyncTaskLoader(FirstInstallActivityV2.this) {
                 @Override
-                public String d() {
+                public String loadInBackground() {
                     return fetchOffers();
                 }
 
@@ -82,15 +82,15 @@ public class FirstInstallActivityV2 extends kl
                 }
 
                 @Override
-                protected void k() {
-                    super.k();
-                    m();
+                protected void onStartLoading() {
+                    super.onStartLoading();
+                    forceLoad();
                 }
             };
         }
 
         @Override
-        public void a(fz<String> stringLoader, String s) {
+        public void onLoadFinished(Loader<String> stringLoader, String s) {
             if (s != null) {
                 // Parsing and appending run at most once per activity instance. A second delivered
                 // result therefore can't append duplicates to offerList and shift its positions
@@ -108,7 +108,7 @@ public class FirstInstallActivityV2 extends kl
         }
 
         @Override
-        public void a(fz<String> stringLoader) {
+        public void onLoaderReset(Loader<String> stringLoader) {
 
         }
     };
@@ -191,11 +191,11 @@ public class FirstInstallActivityV2 extends kl
     private void loadOffers() {
         if (OfferApi.isNetworkAvailable(this)) {
             // Both branches use loader id 0 with the same callbacks. Which call runs depends on
-            // whether h().a(0) returns an existing object.
-            if (h().a(0) != null) {
-                h().b(0, null, offerLoaderCallbacks);
+            // whether getSupportLoaderManager().getLoader(0) returns an existing object.
+            if (getSupportLoaderManager().getLoader(0) != null) {
+                getSupportLoaderManager().restartLoader(0, null, offerLoaderCallbacks);
             } else {
-                h().a(0, null, offerLoaderCallbacks);
+                getSupportLoaderManager().initLoader(0, null, offerLoaderCallbacks);
             }
         } else {
             Toast.makeText(this, "Error: Please visit this again.",

@@ -16,13 +16,13 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-import unnamed.kl;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Looks up the username tied to the "DeviceID" extra through the getUsername cloud function, and
  * lets the user copy the device id.
  */
-public class ForgotDetails extends kl {
+public class ForgotDetails extends AppCompatActivity {
 
     TextView titleText,
             usernameText,

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.kl;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Four-tap walkthrough of the install steps. The fourth tap forwards the country and ipAddress
  * extras to one of the two first-install screens.
  */
-public class IntroActivity extends kl {
+public class IntroActivity extends AppCompatActivity {
 
     TextView introTitle, introText;
     ImageView introImage;

@@ -31,13 +31,13 @@ import unnamed.CompactGdprDialog;
 import unnamed.GdprDialog;
 import unnamed.OfferApi;
 import unnamed.OfferParser;
-import unnamed.fl;
-import unnamed.fx;
-import unnamed.fz;
-import unnamed.kk;
-import unnamed.kl;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
-public class LoginV2 extends kl implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener,
+public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener,
         CompactGdprDialog.ConsentAgreeListener, CompactGdprDialog.ConsentDisagreeListener {
     protected String ipAddress="Error";
     private boolean checkDeviceId=true;
@@ -171,37 +171,37 @@ public class LoginV2 extends kl implements GdprDialog.AgreeListener, GdprDialog.
 
     private void startLoader() {
         if (OfferApi.isNetworkAvailable(this)) {
-            fz<String[]> loader = h().a(0);
+            Loader<String[]> loader = getSupportLoaderManager().getLoader(0);
             if (loader != null) {
-                h().b(0, null, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
             } else {
-                h().a(0, null, loaderCallbacks);
+                getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
             }
         } else {
             Toast.makeText(this, "You are not connected to the internet", Toast.LENGTH_SHORT).show();
         }
     }
-    private fl.a<String[]> loaderCallbacks = new fl.a<String[]>() {
+    private LoaderManager.LoaderCallbacks<String[]> loaderCallbacks = new LoaderManager.LoaderCallbacks<String[]>() {
         @Override
-        public fz<String[]> a(int id, Bundle args) {
-            return new fx<String[]>(LoginV2.this) {
+        public Loader<String[]> onCreateLoader(int id, Bundle args) {
+            return new AsyncTaskLoader<String[]>(LoginV2.this) {
                 @Override
-                public String[] d() {
+                public String[] loadInBackground() {
                     return loadData();
                 }
                 public String[] loadData() {
                     return OfferParser.parseQueryAndCountry(OfferApi.fetchIpInfo());
                 }
                 @Override
-                protected void k() {
-                    super.k();
-                    m();
+                protected void onStartLoading() {
+                    super.onStartLoading();
+                    forceLoad();
                 }
             };
         }
 
         @Override
-        public void a(fz<String[]> loader, String[] data) {
+        public void onLoadFinished(Loader<String[]> loader, String[] data) {
             // data[0] is the IP address and data[1] the country. The device-account check runs
             // only when the remote config enabled it.
             if(data!=null)
@@ -224,7 +224,7 @@ public class LoginV2 extends kl implements GdprDialog.AgreeListener, GdprDialog.
             }
 
         }
-        @Override public void a(fz<String[]> loader) {
+        @Override public void onLoaderReset(Loader<String[]> loader) {
 
         }
     };
@@ -455,13 +455,13 @@ public class LoginV2 extends kl implements GdprDialog.AgreeListener, GdprDialog.
                     else {
                         // Any other sign-up failure shows the server message. Dismissing it
                         // restores the start screen and clears the GDPR dialog's loading state.
-                        final kk.a alertDialogBuilder = new kk.a(
+                        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                 LoginV2.this);
 
-                        alertDialogBuilder.b(e.getMessage());
-                        alertDialogBuilder.a("Registration failed");
+                        alertDialogBuilder.setMessage(e.getMessage());
+                        alertDialogBuilder.setTitle("Registration failed");
 
-                        alertDialogBuilder.a("Ok", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -472,7 +472,7 @@ public class LoginV2 extends kl implements GdprDialog.AgreeListener, GdprDialog.
                             }
                         });
 
-                        kk alertDialog = alertDialogBuilder.b();
+                        AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     }
                 }

@@ -35,14 +35,14 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.GdprDialog;
 import unnamed.SimpleOptionItem;
 import unnamed.SimpleOptionsAdapter;
 import unnamed.OfferApi;
 import unnamed.OfferParser;
 
-public class MainActivity extends BaseActivity implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener, SimpleOptionsAdapter.SimpleItemClickListener {
+public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener, SimpleOptionsAdapter.SimpleItemClickListener {
     RecyclerView optionList;
     protected TextView usernameText, pointsText, pointsInDollarsText, latestPointsText, newsText;
     protected ImageView star1, star2;

@@ -18,7 +18,7 @@ import com.parse.ParseObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ConsentAdapter;
 import unnamed.ConsentItem;
 import unnamed.OfferApi;
@@ -27,7 +27,7 @@ import unnamed.OfferApi;
  * Lists the user's stored consents and lets each be granted or revoked. The general-consent flag
  * goes back to the caller as the activity result.
  */
-public class PrivacySettings extends BaseActivity implements ConsentAdapter.ConsentGrantListener, ConsentAdapter.ConsentRevokeListener
+public class PrivacySettings extends AppCompatActivity implements ConsentAdapter.ConsentGrantListener, ConsentAdapter.ConsentRevokeListener
 {
     private ArrayList<ConsentItem> consents = new ArrayList<>();
     private ConsentAdapter consentAdapter;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.OptionItem;
 import unnamed.OptionsAdapter;
 
@@ -30,7 +30,7 @@ import unnamed.OptionsAdapter;
  * Shows redeem options grouped by region and picked with a spinner. Tapping an affordable option
  * opens ClaimActivity with the option's details, the user's points, country and consent flag.
  */
-public class RedeemActivity extends BaseActivity implements OptionsAdapter.ItemClickListener
+public class RedeemActivity extends AppCompatActivity implements OptionsAdapter.ItemClickListener
 {
     RecyclerView optionList;
     private ProgressBar progressBar;

@@ -25,11 +25,11 @@ import com.parse.SignUpCallback;
 import java.util.HashMap;
 import java.util.Random;
 
-import unnamed.BackgroundLoader;
-import unnamed.BaseActivity;
-import unnamed.DataLoader;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.Loader;
 import unnamed.GdprDialog;
-import unnamed.LoaderSupport;
+import android.support.v4.app.LoaderManager;
 import unnamed.OfferApi;
 import unnamed.OfferParser;
 
@@ -37,7 +37,7 @@ import unnamed.OfferParser;
  * Sign-up screen. Before sign-up it looks up IP address and country and checks whether the device
  * already has an account. Users in EU countries must answer a GDPR dialog first.
  */
-public class RegisterActivity extends BaseActivity implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener
+public class RegisterActivity extends AppCompatActivity implements GdprDialog.AgreeListener, GdprDialog.DisagreeListener
 {
 
     protected EditText usernameEditText;
@@ -83,15 +83,15 @@ public class RegisterActivity extends BaseActivity implements GdprDialog.AgreeLi
         contentScroll.setVisibility(View.VISIBLE);
     }
 
-    private LoaderSupport.Callbacks<String[]> locationLoaderCallbacks = new LoaderSupport.Callbacks<String[]>()
+    private LoaderManager.LoaderCallbacks<String[]> locationLoaderCallbacks = new LoaderManager.LoaderCallbacks<String[]>()
     {
         @Override
-        public DataLoader<String[]> createLoader(int id, Bundle args)
+        public Loader<String[]> onCreateLoader(int id, Bundle args)
         {
-            return new BackgroundLoader<String[]>(RegisterActivity.this)
+            return new AsyncTaskLoader<String[]>(RegisterActivity.this)
             {
                 @Override
-                public String[] loadData()
+                public String[] loadInBackground()
                 {
                     return loadStrings();
                 }
@@ -102,16 +102,16 @@ public class RegisterActivity extends BaseActivity implements GdprDialog.AgreeLi
                 }
 
                 @Override
-                protected void startLoading()
+                protected void onStartLoading()
                 {
-                    super.startLoading();
+                    super.onStartLoading();
                     forceLoad();
                 }
             };
         }
 
         @Override
-        public void onLoaded(DataLoader<String[]> loader, String[] data)
+        public void onLoadFinished(Loader<String[]> loader, String[] data)
         {
             // data[0] is the IP address and data[1] the country. A null result means the lookup
             // failed.
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements GdprDialog.AgreeLi
         }
 
         @Override
-        public void onReset(DataLoader<String[]> loader)
+        public void onLoaderReset(Loader<String[]> loader)
         {
         }
     };
@@ -148,15 +148,15 @@ public class RegisterActivity extends BaseActivity implements GdprDialog.AgreeLi
         {
             // Loader 0 is the location lookup. An existing one is restarted, so each retry loads
             // again.
-            DataLoader existingLoader = getLoaderSupport().getLoader(0);
+            Loader existingLoader = getSupportLoaderManager().getLoader(0);
 
             if (existingLoader != null)
             {
-                getLoaderSupport().restartLoader(0, null, locationLoaderCallbacks);
+                getSupportLoaderManager().restartLoader(0, null, locationLoaderCallbacks);
             }
             else
             {
-                getLoaderSupport().initLoader(0, null, locationLoaderCallbacks);
+                getSupportLoaderManager().initLoader(0, null, locationLoaderCallbacks);
             }
         }
         else

@@ -1,0 +1,42 @@
+package lanteto.lanteto;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import unnamed.OfferApi;
+
+/**
+ * Shows the document of the Terms row whose description is the "type" extra.
+ */
+public class TermsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms);
+        final TextView termsText = (TextView) findViewById(R.id.tv_terms);
+
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Terms");
+        query.whereEqualTo("description", getIntent().getStringExtra("type"));
+        query.getFirstInBackground(new GetCallback<ParseObject>() {
+            public void done(ParseObject object, ParseException e) {
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                try {
+                    if (e != null) {
+                        throw e;
+                    }
+                    termsText.setText(OfferApi.readStream(object.getParseFile("document").getDataStream()));
+                } catch (ParseException e1) {
+                    termsText.setText(R.string.error);
+                }
+            }
+        });
+    }
+}

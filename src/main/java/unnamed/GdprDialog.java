@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import lanteto.lanteto.R;
+
+/**
+ * Shows a consent document with agree and disagree buttons. It opens in the loading state until
+ * hideLoading is called. Either button closes the dialog and then tells its listener.
+ */
+public class GdprDialog extends AppCompatDialog {
+
+    public interface AgreeListener {
+        void onAgree2();
+    }
+
+    public interface DisagreeListener {
+        void onDisagree2();
+    }
+
+    private TextView contentText;
+    private ScrollView contentScroll;
+    private ProgressBar progressBar;
+
+    public GdprDialog(Context context, final AgreeListener agreeListener, final DisagreeListener disagreeListener) {
+        super(context);
+        setContentView(R.layout.dialog_gdpr);
+        contentText = (TextView) findViewById(R.id.tv_gdpr_content);
+        contentScroll = (ScrollView) findViewById(R.id.sv_gdpr_content);
+        progressBar = (ProgressBar) findViewById(R.id.gdpr_progress);
+        findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                agreeListener.onAgree2();
+            }
+        });
+        findViewById(R.id.btn_disagree).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                disagreeListener.onDisagree2();
+            }
+        });
+        showLoading();
+    }
+
+    public void setContent(String content) {
+        contentText.setText(content);
+    }
+
+    public void showLoading() {
+        contentScroll.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        progressBar.setVisibility(View.GONE);
+        contentScroll.setVisibility(View.VISIBLE);
+    }
+}
