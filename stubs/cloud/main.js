@@ -72,7 +72,8 @@ Parse.Cloud.define('getLatestGdpr', async () => {
 
 const generalConsent = user => mine('UserConsent', user).equalTo('consentDescription', GENERAL).first(M);
 
-Parse.Cloud.define('getUserGeneralConsent', async req => (await generalConsent(needUser(req))) || null);
+// No consent answers an empty result (no "result" key), which the Android SDK hands on as null.
+Parse.Cloud.define('getUserGeneralConsent', async req => (await generalConsent(needUser(req))) || undefined);
 
 Parse.Cloud.define('addGeneralGdprConsent', async req => {
   const u = needUser(req), form = await latestForm();
