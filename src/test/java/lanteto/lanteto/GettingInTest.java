@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,30 +95,28 @@ public class GettingInTest {
         assertNull(Backend.call("getUserGeneralConsent"));
     }
 
-    @Test
-    public void quickAccountInTheEuAsksForConsentAndRecordsIt() throws Exception {
+    /** An EU quick account: agrees to the terms, then answers the GDPR dialog with the button. */
+    private static void euQuickAccount(int button) {
         Backend.lookUpAs(Backend.EU_ADDRESS);
         LoginV2 screen = welcomeScreen();
         screen.findViewById(R.id.tv_create_account).performClick();
         GdprDialog terms = dialog();
         terms.findViewById(R.id.btn_agree).performClick();
         Device.waitFor("the GDPR dialog", () -> ShadowDialog.getLatestDialog() != terms && dialog() != null);
-        dialog().findViewById(R.id.btn_agree).performClick();
+        dialog().findViewById(button).performClick();
         started(screen, MainActivity.class);
+    }
+
+    @Test
+    public void quickAccountInTheEuAsksForConsentAndRecordsIt() throws Exception {
+        euQuickAccount(R.id.btn_agree);
         assertEquals("DE", Backend.<ParseObject>call("fetchUser").getString("Country"));
         assertNotNull(Backend.call("getUserGeneralConsent"));
     }
 
     @Test
     public void declinedConsentSignsUpWithoutDeviceAndPlace() throws Exception {
-        Backend.lookUpAs(Backend.EU_ADDRESS);
-        LoginV2 screen = welcomeScreen();
-        screen.findViewById(R.id.tv_create_account).performClick();
-        GdprDialog terms = dialog();
-        terms.findViewById(R.id.btn_agree).performClick();
-        Device.waitFor("the GDPR dialog", () -> ShadowDialog.getLatestDialog() != terms && dialog() != null);
-        dialog().findViewById(R.id.btn_disagree).performClick();
-        started(screen, MainActivity.class);
+        euQuickAccount(R.id.btn_disagree);
         ParseObject user = Backend.call("fetchUser");
         assertEquals("", user.getString("DeviceID"));
         assertEquals("", user.getString("IPAddress"));
