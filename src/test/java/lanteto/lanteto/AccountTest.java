@@ -22,10 +22,10 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +44,11 @@ public class AccountTest {
 
     private ParseUser user;
 
+    @After
+    public void leaveScreens() {
+        Device.pauseAll();
+    }
+
     @Before
     public void signedInUser() throws Exception {
         user = Backend.newUser("US");
@@ -51,14 +56,14 @@ public class AccountTest {
     }
 
     private static MainActivity home(ActivityController<MainActivity> controller) {
-        MainActivity home = controller.setup().get();
+        MainActivity home = controller.get();
         RecyclerView menu = home.findViewById(R.id.OptionList);
         Device.waitFor("the home menu", () -> menu.isShown() && menu.getChildCount() > 0);
         return home;
     }
 
     private static Activity open(String title) {
-        return open(home(Robolectric.buildActivity(MainActivity.class, new Intent())), title);
+        return open(home(Device.start(MainActivity.class, new Intent())), title);
     }
 
     /** Taps the home menu's entry with this title and starts the screen it opens. */
@@ -119,7 +124,7 @@ public class AccountTest {
 
     @Test
     public void detailsChangeOnceAndTheMenuEntryGoesAway() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = Device.start(MainActivity.class, new Intent());
         MainActivity home = home(controller);
         Activity screen = open(home, "Change Details");
         String username = "c" + UUID.randomUUID().toString().replace("-", "").substring(0, 14); // 15: the longest

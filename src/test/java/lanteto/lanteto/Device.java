@@ -17,15 +17,20 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helpers that act as the device: start activities as the system would, let the main thread
  * run while replies from the stand-ins arrive, and read or picture what a screen shows.
  */
 final class Device {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private Device() {
     }
@@ -49,8 +54,23 @@ final class Device {
         }
     }
 
+    /** Starts a screen as the system would; pauseAll pauses it again. */
+    static <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(activityClass, intent).setup();
+        started.add(screen);
+        return screen;
+    }
+
     static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return start(activityClass, intent).get();
+    }
+
+    /** Pauses the screens a test started, so that their refresh timers leave later tests alone. */
+    static void pauseAll() {
+        for (ActivityController<?> screen : started) {
+            screen.pause();
+        }
+        started.clear();
     }
 
     /** The activity that the given one started last, started in its turn. */

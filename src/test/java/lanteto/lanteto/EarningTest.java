@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,16 +61,14 @@ public class EarningTest {
     @After
     public void restoreLookupAndPause() {
         Backend.lookUpAs("");
-        if (controller != null) {
-            controller.pause(); // its timer then refreshes nothing during later tests
-        }
+        Device.pauseAll();
     }
 
     /** Opens the earn screen with the extras the home menu passes. */
     private EarnActivity open(String country, boolean consent) {
         Intent intent = new Intent().putExtra("username", user.getUsername()).putExtra("points", "0 Points")
                 .putExtra("consent", consent).putExtra("country", country).putExtra("OWRate", 250);
-        controller = Robolectric.buildActivity(EarnActivity.class, intent).setup();
+        controller = Device.start(EarnActivity.class, intent);
         return loaded(controller.get());
     }
 

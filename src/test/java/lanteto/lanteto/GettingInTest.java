@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import unnamed.GdprDialog;
 public class GettingInTest {
 
     private String deviceId;
+
+    @After
+    public void leaveScreens() {
+        Device.pauseAll();
+    }
 
     @Before
     public void signedOutDevice() {

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -52,20 +51,13 @@ import unnamed.GdprDialog;
 @Config(qualifiers = "h1600dp")
 public class HomeAndOnboardingTest {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    /** Leaves the screens, so that their refresh timers stop. */
     @After
     public void leaveScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause();
-        }
+        Device.pauseAll();
     }
 
     private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen;
+        return Device.start(type, intent);
     }
 
     private MainActivity home(boolean waitForMenu) {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import unnamed.OptionsAdapter;
 public class SpendingTest {
 
     private ParseUser user;
+
+    @After
+    public void leaveScreens() {
+        Device.pauseAll();
+    }
 
     @Before
     public void userWith3000Points() throws Exception {
