@@ -1,35 +1,25 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import lanteto.lanteto.R;
-
 /**
  * Shows the redeem options of one region, each icon loaded from its URL, and reports a tap by
  * position in getItems().
  */
-public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHolder> {
+public class OptionsAdapter extends RowAdapter<OptionItem> {
 
     public interface ItemClickListener {
         void onItemClick(int index);
     }
 
-    private ArrayList<OptionItem> items = new ArrayList<>();
-    private Context context;
     private ItemClickListener listener;
 
     public OptionsAdapter(Context context, ItemClickListener listener) {
-        this.context = context;
+        super(context);
         this.listener = listener;
     }
 
@@ -43,39 +33,14 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_option, parent, false));
+    void bind(Row row, OptionItem item) {
+        row.title.setText(item.getName());
+        row.detail.setText(item.getPrice() + " Points");
+        Picasso.with(context).load(item.getIconUrl()).into(row.icon);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        OptionItem item = items.get(position);
-        holder.name.setText(item.getName());
-        holder.price.setText(item.getPrice() + " Points");
-        Picasso.with(context).load(item.getIconUrl()).into(holder.icon);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView icon;
-        TextView name;
-        TextView price;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_option_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_option_title);
-            price = (TextView) itemView.findViewById(R.id.tv_option_description);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onItemClick(getAdapterPosition());
-                }
-            });
-        }
+    void onRowClick(int position) {
+        listener.onItemClick(position);
     }
 }
