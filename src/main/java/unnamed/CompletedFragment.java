@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +21,7 @@ public class CompletedFragment extends Fragment implements OffersAdapter.OnOffer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offers, container, false);
-        RecyclerView offersRecycler = (RecyclerView) view.findViewById(R.id.rv_offers);
-        offersAdapter = new OffersAdapter(getContext(), this);
-        offersRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        offersRecycler.setAdapter(offersAdapter);
+        offersAdapter = OffersFragment.showList(view, this);
         view.findViewById(R.id.tv_more_offers).setVisibility(View.GONE);
         showOffers();
         return view;

@@ -51,10 +51,7 @@ public class OffersFragment extends Fragment implements OffersAdapter.OnOfferCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offers, container, false);
-        RecyclerView offersRecycler = (RecyclerView) view.findViewById(R.id.rv_offers);
-        offersAdapter = new OffersAdapter(getContext(), this);
-        offersRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        offersRecycler.setAdapter(offersAdapter);
+        offersAdapter = showList(view, this);
         view.findViewById(R.id.tv_more_offers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,6 +60,15 @@ public class OffersFragment extends Fragment implements OffersAdapter.OnOfferCli
         });
         showOffers();
         return view;
+    }
+
+    /** Fills fragment_offers' list with an offers adapter that reports taps to the listener. */
+    static OffersAdapter showList(View view, OffersAdapter.OnOfferClickListener listener) {
+        RecyclerView offersRecycler = (RecyclerView) view.findViewById(R.id.rv_offers);
+        OffersAdapter offersAdapter = new OffersAdapter(view.getContext(), listener);
+        offersRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
+        offersRecycler.setAdapter(offersAdapter);
+        return offersAdapter;
     }
 
     public void updateOffers(ArrayList<Offer> offers) {
