@@ -1,19 +1,18 @@
 package unnamed;
 
 /**
- * One redeem option: its price in points, name, region, short type code and icon URL.
+ * One redeem option: its price in points, name, region, short type code and icon URL;
+ * the region is not kept, since the lists are already split by it.
  */
 public class OptionItem {
     private int price;
     private String name;
-    private String country;
     private String type;
     private String iconUrl;
 
     public OptionItem(int price, String name, String country, String type, String iconUrl) {
         this.price = price;
         this.name = name;
-        this.country = country;
         this.type = type;
         this.iconUrl = iconUrl;
     }
