@@ -15,7 +15,18 @@ public class CompactGdprDialog extends GdprDialog {
         void onDisagree();
     }
 
-    public CompactGdprDialog(Context context, ConsentAgreeListener agreeListener, ConsentDisagreeListener disagreeListener) {
-        super(context, agreeListener::onAgree, disagreeListener::onDisagree);
+    public CompactGdprDialog(Context context, final ConsentAgreeListener agreeListener,
+                             final ConsentDisagreeListener disagreeListener) {
+        super(context, new AgreeListener() {
+            @Override
+            public void onAgree2() {
+                agreeListener.onAgree();
+            }
+        }, new DisagreeListener() {
+            @Override
+            public void onDisagree2() {
+                disagreeListener.onDisagree();
+            }
+        });
     }
 }

@@ -28,12 +28,13 @@ public class TermsActivity extends AppCompatActivity {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
-                try {
-                    if (e != null) {
-                        throw e;
+                if (e == null) {
+                    try {
+                        termsText.setText(OfferApi.readStream(object.getParseFile("document").getDataStream()));
+                    } catch (ParseException e1) {
+                        termsText.setText(R.string.error);
                     }
-                    termsText.setText(OfferApi.readStream(object.getParseFile("document").getDataStream()));
-                } catch (ParseException e1) {
+                } else {
                     termsText.setText(R.string.error);
                 }
             }
