@@ -30,8 +30,8 @@ async function upsert(cls, key, fields, files = {}) {
 // The data model. '*Class' is a pointer to Class.
 const SCHEMA = {
   _User: { points: 'Number', Skipped: 'Boolean', Country: 'String', IPAddress: 'String', Rated: 'Boolean',
-    CheckIn: 'Boolean', FirstInstall: 'Boolean', Referrer: 'String', detailsChanged: 'Boolean',
-    InvCode: 'String', DeviceID: 'String' },
+    CheckIn: 'Boolean', CheckInDay: 'String', FirstInstall: 'Boolean', Referrer: 'String',
+    detailsChanged: 'Boolean', InvCode: 'String', DeviceID: 'String' },
   PointEntry: { user: '*_User', kind: 'String', amount: 'Number' }, // the points ledger
   CompletedOffer: { user: '*_User', offerId: 'Number', Reward: 'Number', offerName: 'String',
     network: 'String', payout: 'Number' },

@@ -2,8 +2,8 @@
 // screen's task functions CheckIn, AddReferrer and the network postback offerPostback), written
 // from the app's callers. Every function reads and writes the database.
 //
-// Classes: _User (points, flags, InvCode, DeviceID, Country, IPAddress), PointEntry (ledger: user,
-// kind, amount), CompletedOffer, UserSession, UserConsent, GdprForm, RedeemOption, Redeem,
+// Classes: _User (points, flags, CheckInDay, InvCode, DeviceID, Country, IPAddress), PointEntry
+// (ledger: user, kind, amount), CompletedOffer, UserSession, UserConsent, GdprForm, RedeemOption, Redeem,
 // AppSettings, LastRedeem, Terms.
 const M = { useMasterKey: true };
 const GENERAL = 'General Consent';
@@ -17,7 +17,14 @@ function needUser(req) {
   if (!req.user) fail('Please log in first.');
   return req.user;
 }
-const me = req => needUser(req).fetch(M); // a fresh copy of the caller's _User row
+const today = () => new Date().toISOString().slice(0, 10);
+// A fresh copy of the caller's _User row. CheckIn holds only on the day of the check-in (CheckInDay,
+// UTC): read on a later day, the flag is cleared so that the user can check in again.
+async function me(req) {
+  const u = await needUser(req).fetch(M);
+  if (u.get('CheckIn') && u.get('CheckInDay') !== today()) await u.save({ CheckIn: false }, M);
+  return u;
+}
 
 // Changes a user's points and writes one ledger row; returns the new balance.
 async function addPoints(user, kind, amount) {
@@ -130,7 +137,7 @@ Parse.Cloud.define('getPointStats', async req => {
 Parse.Cloud.define('CheckIn', async req => {
   const u = await me(req);
   if (u.get('CheckIn')) fail('You have already checked in.');
-  u.set('CheckIn', true);
+  u.set({ CheckIn: true, CheckInDay: today() });
   return addPoints(u, 'CheckIn', 5);
 });
 
