@@ -25,8 +25,7 @@ public class OffersAdapter extends RowAdapter<OfferItem> {
     }
 
     public void setOffers(ArrayList<OfferItem> offers) {
-        this.items = offers;
-        notifyDataSetChanged();
+        setItems(offers);
     }
 
     @Override

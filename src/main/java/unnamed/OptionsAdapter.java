@@ -23,11 +23,6 @@ public class OptionsAdapter extends RowAdapter<OptionItem> {
         this.listener = listener;
     }
 
-    public void setItems(ArrayList<OptionItem> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
     public ArrayList<OptionItem> getItems() {
         return items;
     }

@@ -25,6 +25,11 @@ abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Row> {
         this.context = context;
     }
 
+    public void setItems(ArrayList<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     abstract void bind(Row row, T item);
 
     abstract void onRowClick(int position);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 
 /**
  * Shows the home menu and reports a tap by its position in the list last set.
@@ -18,11 +17,6 @@ public class SimpleOptionsAdapter extends RowAdapter<SimpleOptionItem> {
     public SimpleOptionsAdapter(Context context, SimpleItemClickListener listener) {
         super(context);
         this.listener = listener;
-    }
-
-    public void setItems(ArrayList<SimpleOptionItem> items) {
-        this.items = items;
-        notifyDataSetChanged();
     }
 
     @Override
