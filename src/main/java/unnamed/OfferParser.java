@@ -216,6 +216,7 @@ public class OfferParser {
         europeanUnion.add("EE");
         europeanUnion.add("IE");
         europeanUnion.add("EL");
+        europeanUnion.add("GR");
         europeanUnion.add("ES");
         europeanUnion.add("FR");
         europeanUnion.add("HR");

@@ -41,6 +41,7 @@ public class LookupRulesTest {
     @Test
     public void isEuCountryCountsUnknownPlacesAsEu() {
         assertTrue(OfferParser.isEuCountry("DE"));
+        assertTrue(OfferParser.isEuCountry("GR"));
         assertTrue(OfferParser.isEuCountry("GB"));
         assertTrue(OfferParser.isEuCountry("UK"));
         assertTrue(OfferParser.isEuCountry(""));

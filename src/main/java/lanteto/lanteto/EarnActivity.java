@@ -76,6 +76,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
 
     private Integer retryCount = 0;
     private Integer owRate = 0;
+    private Timer timer;
     private Offer featuredOffer;
 
     // Loader ids 1 to 3 fetch the offer categories 0 to 2 one after another.
@@ -119,11 +120,12 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
         @Override
         public void onLoadFinished(Loader<String> loader, String data) {
             // Each category fetch starts only after the previous one has delivered, so allOffers
-            // holds categories 0, 1 and 2 in that order. A null result stops the chain, and the
-            // tabs stay unbound.
+            // holds categories 0, 1 and 2 in that order; a rerun after retry starts it afresh. A
+            // null result stops the chain, and the tabs stay unbound.
             if (data != null) {
                 switch (loader.getId()) {
                     case 1:
+                        allOffers.clear();
                         allOffers.addAll(OfferParser.parseOffers(data, 0));
                         loadOffers(2);
                         break;
@@ -140,7 +142,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
                         allOffers.addAll(OfferParser.parseOffers(data, 2));
                         showContent();
                         bindOffersToTabs();
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         final TimerTask doAsynchronousTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -444,7 +446,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
                     } else {
                         showContent();
                         bindOffersToTabs();
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         final TimerTask doAsynchronousTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -620,12 +622,14 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For an EU user without consent, the button only resets firstLoad and starts no
-                // load.
+                // An EU user without consent reloads from the user fetch, as at startup.
                 firstLoad = true;
 
                 if ((consent && OfferParser.isEuCountry(sessionCountry) == true) || OfferParser.isEuCountry(sessionCountry) == false) {
                     loadSession();
+                } else {
+                    showProgress();
+                    loadUser();
                 }
             }
         });
@@ -643,6 +647,8 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
                         userObject = user;
                         updateHeader();
                         loadCompletedOffers();
+                    } else {
+                        showError(getResources().getString(R.string.error));
                     }
                 }
             });
@@ -727,5 +733,13 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
         super.onPause();
 
         resumed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The refresh timer ends with the screen.
+        if (timer != null)
+            timer.cancel();
     }
 }

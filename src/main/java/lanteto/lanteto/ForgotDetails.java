@@ -47,7 +47,7 @@ public class ForgotDetails extends AppCompatActivity {
             }
 
             public void handleUsernameResult(String username, ParseException e) {
-                // On a failed call nothing changes: the title keeps its layout text and the other
+                // On a failed call a message shows: the title keeps its layout text and the other
                 // views stay as the layout set them.
                 if (e == null) {
                     // An empty username means this device has no account, and the username views
@@ -62,6 +62,8 @@ public class ForgotDetails extends AppCompatActivity {
                     } else {
                         titleText.setText("You don't have an account on this device.");
                     }
+                } else {
+                    Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

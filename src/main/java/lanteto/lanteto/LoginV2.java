@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.parse.ConfigCallback;
 import com.parse.FunctionCallback;
 import com.parse.GetCallback;
+import com.parse.GetDataStreamCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
@@ -23,6 +24,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Random;
@@ -73,7 +75,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
 
     /**
      * loginFlowType 0 hands off to LoginActivity and closes this screen. 1 runs the IP lookup
-     * here. Any other value, or a failed fetch, starts neither.
+     * here. Any other value starts neither; a failed fetch shows the start screen.
      */
     private void fetchLoginFlowConfig(){
         ParseConfig.getInBackground(new ConfigCallback() {
@@ -92,6 +94,8 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                                     startLoader();
                             }
                     }
+                    else
+                        showContent();
             }
         });
     }
@@ -149,7 +153,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
             }
 
             // Only 1 marks an existing account on this device; 0 and any other value count as
-            // none. On an error, showContent is not called.
+            // none. An error also counts as none, so the start screen still shows.
             public void onResult(Integer isOld,ParseException e) {
                 if (e == null) {
                     if(isOld==0)
@@ -161,6 +165,8 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
 
                     showContent();
                 }
+                else
+                    showContent();
             }
         });
 
@@ -214,13 +220,15 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                 showContent();
             }
             else{
-                // retry the lookup up to five times
+                // retry the lookup up to five times, then show the start screen
                 if(retryCount<5) {
                     retryCount++;
                     startLoader();
                 }
-                else
+                else {
                     retryCount=0;
+                    showContent();
+                }
             }
 
         }
@@ -236,11 +244,14 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
             public void onResult(ParseFile file,ParseException e) {
                 if (e == null) {
                     String content="";
-                    // If reading the file fails, content stays empty and the dialog still opens.
+                    // If reading the file fails, no dialog opens, as when the fetch fails.
                     try {
                         content= OfferApi.readStream(file.getDataStream());
                     } catch (ParseException  e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                        showContent();
+                        return;
                     }
 
                     gdprDialog=new GdprDialog(LoginV2.this,LoginV2.this,LoginV2.this);
@@ -261,8 +272,8 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
     }
 
     /**
-     * Loads the first Terms row whose description equals type and shows its document. If the query
-     * fails, nothing is shown.
+     * Loads the first Terms row whose description equals type and shows its document, read in the
+     * background. If the query or the read fails, the start screen comes back.
      */
     private void showTerms(String type){
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Terms");
@@ -271,21 +282,29 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
             public void done(ParseObject object, ParseException e) {
                 if (e == null) {
                     ParseFile file = object.getParseFile("document");
-                    {
-                        try {
-                            // The query returns asynchronously; this skips opening a dialog on an
+                    file.getDataStreamInBackground(new GetDataStreamCallback() {
+                        public void done(InputStream stream, ParseException e1) {
+                            // The read returns asynchronously; this skips opening a dialog on an
                             // activity that is already closing.
-                            if(!isFinishing()) {
-                                termsDialog = new CompactGdprDialog(LoginV2.this, LoginV2.this, LoginV2.this);
-                                termsDialog.setContent(OfferApi.readStream(file.getDataStream()));
-                                termsDialog.setCancelable(false);
-                                termsDialog.hideLoading();
-                                termsDialog.show();
+                            if (e1 == null) {
+                                if(!isFinishing()) {
+                                    termsDialog = new CompactGdprDialog(LoginV2.this, LoginV2.this, LoginV2.this);
+                                    termsDialog.setContent(OfferApi.readStream(stream));
+                                    termsDialog.setCancelable(false);
+                                    termsDialog.hideLoading();
+                                    termsDialog.show();
+                                }
+                            } else {
+                                e1.printStackTrace();
+                                Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                                showContent();
                             }
-                        } catch (ParseException e1) {
-                            e1.printStackTrace();
                         }
-                    }
+                    });
+                }
+                else{
+                    Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                    showContent();
                 }
             }
         });

@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     private boolean generalConsent = false;
     private long lastBackPressTime;
     private SimpleOptionsAdapter menuAdapter;
+    private Timer timer;
 
     ArrayList<SimpleOptionItem> menuItems = new ArrayList<>();
 
@@ -101,10 +102,12 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
 
                 if (e == null) {
                     try {
-                        // If reading the form fails, the dialog still opens with empty content.
+                        // If reading the form fails, no dialog opens, as when the fetch fails.
                         gdpr = OfferApi.readStream(parseFile.getDataStream());
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     gdprDialog = new GdprDialog(MainActivity.this, MainActivity.this, MainActivity.this);
@@ -183,6 +186,9 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                 ParseConfig.getInBackground(new ConfigCallback() {
                     @Override
                     public void done(ParseConfig config, ParseException e) {
+                        // A failed fetch falls back to the config last fetched, or an empty one.
+                        if (e != null)
+                            config = ParseConfig.getCurrentConfig();
                         int installType = config.getInt("firstInstallType");
 
                         // The intro takes precedence over the install type. Only when showIntro is
@@ -326,6 +332,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                 public void onUserFetched(ParseObject object, ParseException e) {
                     if (e == null) {
                         userObject = object;
+                        userObjectId = object.getObjectId();
                         skipped = object.getBoolean("Skipped");
                         country = object.getString("Country");
                         ipAddress = object.getString("IPAddress");
@@ -345,7 +352,8 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                         menuAdapter.setItems(buildMenu());
 
                         // On the first load the app settings are fetched once and the header fades
-                        // in. firstLoad is cleared only in the delayed LastRedeem callback below.
+                        // in. firstLoad is cleared in the LastRedeem callback below, after a delay
+                        // when the query succeeds.
                         if (firstLoad) {
                             fetchAppSettings();
                             usernameText.startAnimation(AnimationUtils.loadAnimation(MainActivity.this,
@@ -386,6 +394,10 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                                             }
                                         }, 500);
                                     }
+                                } else {
+                                    // A failed query still ends the first load, so later refreshes
+                                    // do not fetch the settings again.
+                                    firstLoad = false;
                                 }
                             }
                         });
@@ -517,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
         if (ParseUser.getCurrentUser() != null) {
             // Refreshes start at once and repeat every 15000 ms. Each tick is skipped while the
             // activity is paused (resumed is false).
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -562,6 +574,14 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
         super.onPause();
         // Stops the periodic timer from refreshing while the activity is not in the foreground.
         resumed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The refresh timer ends with the screen.
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override

@@ -84,6 +84,11 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                 document.fetchInBackground(new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject object, ParseException e) {
+                                        if (e != null) {
+                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                            showList();
+                                            return;
+                                        }
                                         object.getString("documentVersion");
 
                                         String text = "";
@@ -97,6 +102,8 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                         catch (ParseException e1)
                                         {
                                             e1.printStackTrace();
+                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                            showList();
                                         }
                                     }
                                 });
@@ -130,9 +137,19 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                             consentAdapter.setItems(consents);
                                             showList();
                                         }
+                                        else
+                                        {
+                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                            showList();
+                                        }
                                     }
                                 });
                             }
+                        }
+                        else
+                        {
+                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            showList();
                         }
                     }
                 }

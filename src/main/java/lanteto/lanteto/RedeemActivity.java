@@ -97,9 +97,15 @@ public class RedeemActivity extends AppCompatActivity implements OptionsAdapter.
                                 }
                             }
 
-                            // United States is shown first because it is spinner position 0. This
-                            // must agree with the list order built in onCreate.
-                            optionAdapter.setItems(usOptions);
+                            // The region the spinner shows now is listed, United States (position 0)
+                            // unless the user picked another before the reply.
+                            Spinner spinner = findViewById(R.id.spinner);
+                            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, spinner.getSelectedItemPosition(), 0);
+                            showList();
+                        }
+                        else
+                        {
+                            Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             showList();
                         }
                     }

@@ -295,8 +295,8 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
 
     /**
      * Fetches the latest GDPR text and shows it in a dialog that cannot be cancelled, so the agree
-     * or disagree callback must end it. If reading the file fails, the dialog still opens with
-     * empty text.
+     * or disagree callback must end it. If the fetch or reading the file fails, the form comes back
+     * instead.
      */
     private void showTermsDialog()
     {
@@ -311,6 +311,10 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                         text = OfferApi.readStream(parseFile.getDataStream());
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                        showForm();
+                        registerButton.setEnabled(true);
+                        return;
                     }
 
                     termsDialog = new GdprDialog(RegisterActivity.this, RegisterActivity.this, RegisterActivity.this);
@@ -323,6 +327,7 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                 {
                     Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     showForm();
+                    registerButton.setEnabled(true);
                 }
             }
         });
@@ -337,11 +342,13 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
         // Users who declined the GDPR terms register without device and location data
         if (dialog && !agree)
         {
-            // Users who declined may not use an email address as username. The method returns
-            // without signing up.
+            // Users who declined may not use an email address as username. The form comes back and
+            // the method returns without signing up.
             if (username.contains("@"))
             {
                 Toast.makeText(RegisterActivity.this, "Username should not contain an email address", Toast.LENGTH_LONG).show();
+                showForm();
+                registerButton.setEnabled(true);
                 return;
             }
             else
@@ -429,14 +436,15 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
                     builder.setMessage(e.getMessage());
                     builder.setTitle("Registration failed");
-                    // Restores the form and clears the GDPR dialog's loading state, so the user
-                    // can choose again.
+                    // Restores the form and the register button and clears the GDPR dialog's
+                    // loading state, so the user can choose again.
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                             showForm();
+                            registerButton.setEnabled(true);
 
                             if(termsDialog != null)
                             {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.parse.GetCallback;
+import com.parse.GetDataStreamCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+
+import java.io.InputStream;
 
 import unnamed.OfferApi;
 
@@ -27,14 +30,19 @@ public class TermsActivity extends AppCompatActivity {
         query.whereEqualTo("description", getIntent().getStringExtra("type"));
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                findViewById(R.id.progressBar).setVisibility(View.GONE);
                 if (e == null) {
-                    try {
-                        termsText.setText(OfferApi.readStream(object.getParseFile("document").getDataStream()));
-                    } catch (ParseException e1) {
-                        termsText.setText(R.string.error);
-                    }
+                    object.getParseFile("document").getDataStreamInBackground(new GetDataStreamCallback() {
+                        public void done(InputStream stream, ParseException e1) {
+                            findViewById(R.id.progressBar).setVisibility(View.GONE);
+                            if (e1 == null) {
+                                termsText.setText(OfferApi.readStream(stream));
+                            } else {
+                                termsText.setText(R.string.error);
+                            }
+                        }
+                    });
                 } else {
+                    findViewById(R.id.progressBar).setVisibility(View.GONE);
                     termsText.setText(R.string.error);
                 }
             }

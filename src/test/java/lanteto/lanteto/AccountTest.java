@@ -115,6 +115,7 @@ public class AccountTest {
         Backend.open(Backend.SERVICES + "/click?net=1&offer=2001&aff_sub4=" + id + "&aff_sub5=fiENDSUB" + id);
 
         Activity stats = open("Earning Statistics");
+        assertEquals(id, stats.getIntent().getStringExtra("UserObjectId"));
         Device.waitFor("the statistics", () -> !text(stats, R.id.CheckStats3).equals("Loading.."));
         assertEquals("730 Points", text(stats, R.id.CheckStats3));
         assertEquals("Check In: 5 Points", text(stats, R.id.CheckStats5));

@@ -3,11 +3,14 @@ package lanteto.lanteto;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseUser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -79,6 +82,38 @@ final class Backend {
     /** Sets one user field, as the backend's own jobs would. */
     static void setUserField(ParseUser user, String field, String jsonValue) throws IOException {
         master("PUT", "/users/" + user.getObjectId(), "{\"" + field + "\":" + jsonValue + "}");
+    }
+
+    /** Ends the user's session on the backend alone: the app keeps the token, which now fails. */
+    static void endSession(ParseUser user) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/logout").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("X-Parse-Application-Id", "lanteto");
+            connection.setRequestProperty("X-Parse-Client-Key", "lanteto-client");
+            connection.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
+            connection.getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An origin that runs the action on each request, then answers as the services stand-in does. */
+    static HttpServer relay(Runnable action) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            action.run();
+            byte[] body = open(SERVICES + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static String origin(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Opens a link as the user's browser would. */

@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,9 +70,22 @@ final class Device {
     /** Pauses the screens a test started, so that their refresh timers leave later tests alone. */
     static void pauseAll() {
         for (ActivityController<?> screen : started) {
-            screen.pause();
+            if (!screen.get().isDestroyed()) {
+                screen.pause();
+            }
         }
         started.clear();
+    }
+
+    /** The threads of the timers now running, as the screens' refresh timers start them. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /** The activity that the given one started last, started in its turn. */

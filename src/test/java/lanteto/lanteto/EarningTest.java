@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -47,6 +49,8 @@ import unnamed.OfferPagerAdapter;
 @Config(qualifiers = "w400dp-h2000dp")
 public class EarningTest {
 
+    private static final String APPS_ROWS = "Puzzle Quest: 200 Points | Word Garden: 500 Points | Music Player Pro: 400 Points"
+            + " | Quiz Rewards: 225 Points | Excluded Game: 275 Points | Watch and Earn: 5 Points";
     private static final int APPS = 0, SURVEYS = 1, VIDEOS = 2, OFFERS = 3, TASKS = 4, OTHER = 5, COMPLETED = 6;
 
     private ParseUser user;
@@ -154,8 +158,7 @@ public class EarningTest {
         assertEquals(user.getUsername(), text(earn, R.id.username));
         assertEquals("0 Points", text(earn, R.id.points));
         // The other network's offers go before the first Adscend offer rated below 0.1.
-        assertEquals("Puzzle Quest: 200 Points | Word Garden: 500 Points | Music Player Pro: 400 Points"
-                + " | Quiz Rewards: 225 Points | Excluded Game: 275 Points | Watch and Earn: 5 Points", rows(earn, APPS));
+        assertEquals(APPS_ROWS, rows(earn, APPS));
         assertEquals("Daily Opinion Survey: 300 Points", rows(earn, SURVEYS));
         assertEquals("Watch Videos: Watch unlimited videos and earn points for every view!", rows(earn, VIDEOS));
         assertEquals("Grocery Cashback: 350 Points | Cashback Shopping Sign-up: 625 Points | Fitness Tracker: 250 Points",
@@ -188,9 +191,15 @@ public class EarningTest {
         assertEquals(earn.getString(R.string.other_offers_no_consent), ((TextView) page(earn, OTHER)).getText().toString());
         assertEquals("no session was saved", 1, (int) Backend.<Integer>call("addUserSessionDetails"));
 
+        // A failed user fetch shows the error; once the user can be read again, retry loads.
+        Backend.endSession(user);
+        earn = open("DE", false);
+        assertEquals(earn.getString(R.string.error), text(earn, R.id.tv_error_text));
+        ParseUser.logIn(user.getUsername(), "secret1");
         earn.findViewById(R.id.tv_retry).performClick();
-        assertFalse("retry started a load", Device.loading(earn.getWindow().getDecorView()));
+        loaded(earn);
         assertTrue(pager(earn).isShown());
+        assertTrue(rows(earn, TASKS).startsWith("Check In"));
     }
 
     @Test
@@ -222,6 +231,23 @@ public class EarningTest {
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The network drops while the first offer category loads; retry then lists each offer once.
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        String adscend = System.getProperty("lanteto.adscendOrigin");
+        HttpServer dropping = Backend.relay(() -> shadowOf(connectivity).setActiveNetworkInfo(null));
+        try {
+            System.setProperty("lanteto.adscendOrigin", Backend.origin(dropping));
+            earn = open("US", false);
+        } finally {
+            dropping.stop(0);
+            System.setProperty("lanteto.adscendOrigin", adscend);
+        }
+        assertEquals(earn.getString(R.string.errorNetwork), text(earn, R.id.tv_error_text));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        earn.findViewById(R.id.tv_retry).performClick();
+        loaded(earn);
+        assertEquals(APPS_ROWS, rows(earn, APPS));
+
         shadowOf(connectivity).setActiveNetworkInfo(null);
         earn = open("US", false);
         assertEquals(earn.getString(R.string.errorNetwork), text(earn, R.id.tv_error_text));
@@ -315,6 +341,22 @@ public class EarningTest {
         assertEquals("", rows(earn, VIDEOS));
         assertTrue(rows(earn, TASKS).contains("First App Install"));
         assertTrue(rows(earn, APPS).startsWith("Puzzle Quest"));
+    }
+
+    @Test
+    public void closedScreensEndTheirRefreshTimers() throws Exception {
+        Set<Thread> running = Device.timers();
+        ActivityController<MainActivity> home = Device.start(MainActivity.class, new Intent());
+        open("US", false);
+        Set<Thread> timers = Device.timers();
+        timers.removeAll(running);
+        assertEquals(2, timers.size());
+        home.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +149,23 @@ public class GettingInTest {
     }
 
     @Test
+    public void welcomeScreenComesBackWhenTheBackendFails() throws Exception {
+        // The session ends during the lookup, so the device check and then the terms query fail.
+        ParseUser user = Backend.newUser("US");
+        HttpServer ending = Backend.relay(() -> Backend.endSession(user));
+        try {
+            System.setProperty("lanteto.ipLookupUrl", Backend.origin(ending) + "/json/" + Backend.US_ADDRESS);
+            LoginV2 screen = welcomeScreen();
+            screen.findViewById(R.id.tv_create_account).performClick();
+            toast("Something went wrong. Please try again.");
+            assertTrue(screen.findViewById(R.id.tv_create_account).isShown());
+        } finally {
+            ending.stop(0);
+            Backend.lookUpAs("");
+        }
+    }
+
+    @Test
     public void welcomeScreenHandsOffToLogIn() throws Exception {
         LoginV2 screen = welcomeScreen();
         screen.findViewById(R.id.tv_login).performClick();
@@ -212,7 +232,9 @@ public class GettingInTest {
     }
 
     @Test
-    public void registrationRefusals() {
+    public void registrationRefusals() throws Exception {
+        String taken = Backend.newUser("US").getUsername();
+        ParseUser.logOut();
         RegisterActivity screen = registerScreen("r" + System.nanoTime(), "secret2", "secret2");
         screen.findViewById(R.id.registerButton).performClick();
         toast("You must agree with Terms and Conditions");
@@ -222,6 +244,13 @@ public class GettingInTest {
         screen.findViewById(R.id.registerButton).performClick();
         toast("Your entered passwords don't match");
         assertNull(ParseUser.getCurrentUser());
+
+        type(screen, R.id.usernameEditText, taken);
+        type(screen, R.id.repeatPasswordEditText, "secret2");
+        screen.findViewById(R.id.registerButton).performClick();
+        Device.waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor("the register button", () -> screen.findViewById(R.id.registerButton).isEnabled());
     }
 
     @Test
@@ -233,6 +262,8 @@ public class GettingInTest {
         dialog().findViewById(R.id.btn_disagree).performClick();
         toast("Username should not contain an email address");
         assertNull(ParseUser.getCurrentUser());
+        assertTrue(screen.findViewById(R.id.register_content_layout).isShown());
+        assertTrue(screen.findViewById(R.id.registerButton).isEnabled());
 
         type(screen, R.id.usernameEditText, "r" + System.nanoTime());
         screen.findViewById(R.id.registerButton).performClick();

@@ -287,7 +287,7 @@ public class HomeAndOnboardingTest {
 
     @Test
     public void privacySettingsRevokeHandsConsentBackToHome() throws Exception {
-        skippedUser("DE");
+        ParseUser user = skippedUser("DE");
         Backend.call("addGeneralGdprConsent");
         MainActivity home = home(true);
         assertTrue(earnsWithConsent(home));
@@ -303,6 +303,20 @@ public class HomeAndOnboardingTest {
         screen.onBackPressed();
         shadowOf(home).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertFalse(earnsWithConsent(home));
+
+        // A consent whose form the user may not read is left out, with a message.
+        String hidden = new JSONObject(Backend.master("POST", "/classes/GdprForm", "{\"ACL\":{}}")).getString("objectId");
+        try {
+            Backend.master("POST", "/classes/UserConsent", "{\"user\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\""
+                    + user.getObjectId() + "\"},\"consentDescription\":\"Offers\",\"consentForm\":{\"__type\":\"Pointer\",\"className\":\"GdprForm\",\"objectId\":\""
+                    + hidden + "\"}}");
+            PrivacySettings again = launch(PrivacySettings.class, new Intent()).get();
+            RecyclerView consents = again.findViewById(R.id.consent_recycler);
+            Device.waitFor("the message", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            Device.waitFor("the readable consent", () -> consents.isShown() && consents.getAdapter().getItemCount() == 1);
+        } finally {
+            Backend.master("DELETE", "/classes/GdprForm/" + hidden, null);
+        }
     }
 
     @Test
