@@ -65,6 +65,11 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
         welcomeText.setVisibility(View.VISIBLE);
     }
 
+    private void showFailure(){
+        Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+        showContent();
+    }
+
     private void showProgress(){
         progressBar.setVisibility(View.VISIBLE);
         logoView.setVisibility(View.GONE);
@@ -249,8 +254,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                         content= OfferApi.readStream(file.getDataStream());
                     } catch (ParseException  e1) {
                         e1.printStackTrace();
-                        Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
-                        showContent();
+                        showFailure();
                         return;
                     }
 
@@ -262,8 +266,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                     gdprDialog.show();
                 }
                 else{
-                    Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
-                    showContent();
+                    showFailure();
                 }
 
             }
@@ -296,15 +299,13 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                                 }
                             } else {
                                 e1.printStackTrace();
-                                Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
-                                showContent();
+                                showFailure();
                             }
                         }
                     });
                 }
                 else{
-                    Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
-                    showContent();
+                    showFailure();
                 }
             }
         });

@@ -41,6 +41,12 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
         consentRecycler.setVisibility(View.VISIBLE);
     }
 
+    private void showFailure()
+    {
+        Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+        showList();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -85,8 +91,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                     @Override
                                     public void done(ParseObject object, ParseException e) {
                                         if (e != null) {
-                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
-                                            showList();
+                                            showFailure();
                                             return;
                                         }
                                         object.getString("documentVersion");
@@ -102,8 +107,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                         catch (ParseException e1)
                                         {
                                             e1.printStackTrace();
-                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
-                                            showList();
+                                            showFailure();
                                         }
                                     }
                                 });
@@ -139,8 +143,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                         }
                                         else
                                         {
-                                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
-                                            showList();
+                                            showFailure();
                                         }
                                     }
                                 });
@@ -148,8 +151,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                         }
                         else
                         {
-                            Toast.makeText(PrivacySettings.this, "Something went wrong", Toast.LENGTH_SHORT).show();
-                            showList();
+                            showFailure();
                         }
                     }
                 }

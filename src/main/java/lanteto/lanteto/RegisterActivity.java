@@ -77,10 +77,12 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
         progressLayout.setVisibility(View.VISIBLE);
     }
 
+    // The form comes back with its register button on, so the user can try again.
     private void showForm()
     {
         progressLayout.setVisibility(View.GONE);
         contentScroll.setVisibility(View.VISIBLE);
+        registerButton.setEnabled(true);
     }
 
     private LoaderManager.LoaderCallbacks<String[]> locationLoaderCallbacks = new LoaderManager.LoaderCallbacks<String[]>()
@@ -313,7 +315,6 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                         e1.printStackTrace();
                         Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         showForm();
-                        registerButton.setEnabled(true);
                         return;
                     }
 
@@ -327,7 +328,6 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                 {
                     Toast.makeText(getBaseContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     showForm();
-                    registerButton.setEnabled(true);
                 }
             }
         });
@@ -348,7 +348,6 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
             {
                 Toast.makeText(RegisterActivity.this, "Username should not contain an email address", Toast.LENGTH_LONG).show();
                 showForm();
-                registerButton.setEnabled(true);
                 return;
             }
             else
@@ -418,14 +417,12 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                                 else
                                 {
                                     showForm();
-                                    registerButton.setEnabled(true);
                                     Toast.makeText(getBaseContext(), "Error. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else
                             {
                                 showForm();
-                                registerButton.setEnabled(true);
                                 Toast.makeText(getBaseContext(), "Error. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -436,15 +433,14 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
                     builder.setMessage(e.getMessage());
                     builder.setTitle("Registration failed");
-                    // Restores the form and the register button and clears the GDPR dialog's
-                    // loading state, so the user can choose again.
+                    // Restores the form and clears the GDPR dialog's loading state, so the user
+                    // can choose again.
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                             showForm();
-                            registerButton.setEnabled(true);
 
                             if(termsDialog != null)
                             {
