@@ -67,9 +67,9 @@ public class ConsentAdapter extends RecyclerView.Adapter<ConsentAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_consent_title);
-            text = (TextView) itemView.findViewById(R.id.tv_consent_text);
-            granted = (CheckBox) itemView.findViewById(R.id.cb_consent_granted);
+            title = itemView.findViewById(R.id.tv_consent_title);
+            text = itemView.findViewById(R.id.tv_consent_text);
+            granted = itemView.findViewById(R.id.cb_consent_granted);
             granted.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,9 +30,9 @@ public class GdprDialog extends AppCompatDialog {
     public GdprDialog(Context context, final AgreeListener agreeListener, final DisagreeListener disagreeListener) {
         super(context);
         setContentView(R.layout.dialog_gdpr);
-        contentText = (TextView) findViewById(R.id.tv_gdpr_content);
-        contentScroll = (ScrollView) findViewById(R.id.sv_gdpr_content);
-        progressBar = (ProgressBar) findViewById(R.id.gdpr_progress);
+        contentText = findViewById(R.id.tv_gdpr_content);
+        contentScroll = findViewById(R.id.sv_gdpr_content);
+        progressBar = findViewById(R.id.gdpr_progress);
         findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class OffersFragment extends Fragment implements OffersAdapter.OnOfferCli
 
     /** Fills fragment_offers' list with an offers adapter that reports taps to the listener. */
     static OffersAdapter showList(View view, OffersAdapter.OnOfferClickListener listener) {
-        RecyclerView offersRecycler = (RecyclerView) view.findViewById(R.id.rv_offers);
+        RecyclerView offersRecycler = view.findViewById(R.id.rv_offers);
         OffersAdapter offersAdapter = new OffersAdapter(view.getContext(), listener);
         offersRecycler.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         offersRecycler.setAdapter(offersAdapter);

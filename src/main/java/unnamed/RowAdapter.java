@@ -56,9 +56,9 @@ abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Row> {
 
         Row(View itemView, final RowAdapter<?> adapter) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_option_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_option_title);
-            detail = (TextView) itemView.findViewById(R.id.tv_option_description);
+            icon = itemView.findViewById(R.id.iv_option_icon);
+            title = itemView.findViewById(R.id.tv_option_title);
+            detail = itemView.findViewById(R.id.tv_option_description);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -38,14 +38,14 @@ public class ChangeDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_details);
-        usernameHeading = (TextView) findViewById(R.id.tv_username_heading);
-        passwordHeading = (TextView) findViewById(R.id.tv_password_heading);
-        repeatPasswordHeading = (TextView) findViewById(R.id.tv_repeat_password_heading);
-        explanationText = (TextView) findViewById(R.id.tv_explanation);
-        usernameField = (EditText) findViewById(R.id.et_username);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        repeatPasswordField = (EditText) findViewById(R.id.et_repeat_password);
-        submitButton = (Button) findViewById(R.id.btn_change_details);
+        usernameHeading = findViewById(R.id.tv_username_heading);
+        passwordHeading = findViewById(R.id.tv_password_heading);
+        repeatPasswordHeading = findViewById(R.id.tv_repeat_password_heading);
+        explanationText = findViewById(R.id.tv_explanation);
+        usernameField = findViewById(R.id.et_username);
+        passwordField = findViewById(R.id.et_password);
+        repeatPasswordField = findViewById(R.id.et_repeat_password);
+        submitButton = findViewById(R.id.btn_change_details);
         // The username field is pre-filled only when the screen was started with extras. Otherwise
         // it starts empty.
         if (getIntent().getExtras() != null) {

@@ -37,13 +37,13 @@ public class CheckStats extends AppCompatActivity {
         username = i.getStringExtra("username");
         referrer = i.getStringExtra("Referrer");
         statLabels = new String[4];
-        statView1 = (TextView) findViewById(R.id.CheckStats1);
-        statView2 = (TextView) findViewById(R.id.CheckStats2);
-        statView3 = (TextView) findViewById(R.id.CheckStats3);
-        statView4 = (TextView) findViewById(R.id.CheckStats4);
-        statView5 = (TextView) findViewById(R.id.CheckStats5);
-        statView6 = (TextView) findViewById(R.id.CheckStats6);
-        statView7 = (TextView) findViewById(R.id.CheckStats7);
+        statView1 = findViewById(R.id.CheckStats1);
+        statView2 = findViewById(R.id.CheckStats2);
+        statView3 = findViewById(R.id.CheckStats3);
+        statView4 = findViewById(R.id.CheckStats4);
+        statView5 = findViewById(R.id.CheckStats5);
+        statView6 = findViewById(R.id.CheckStats6);
+        statView7 = findViewById(R.id.CheckStats7);
 
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/raleway_light.ttf");
 

@@ -53,12 +53,12 @@ public class ClaimActivity extends AppCompatActivity {
         points = i.getIntExtra("points", 1);
         country = i.getStringExtra("country");
 
-        priceView = (TextView) findViewById(R.id.price);
-        titleView = (TextView) findViewById(R.id.RedeemTitle);
-        noteView = (TextView) findViewById(R.id.note);
-        submitButton = (Button) findViewById(R.id.sumbitButton);
-        emailInput = (EditText) findViewById(R.id.emailEditText);
-        rewardImage = (ImageView) findViewById(R.id.ClaimImage);
+        priceView = findViewById(R.id.price);
+        titleView = findViewById(R.id.RedeemTitle);
+        noteView = findViewById(R.id.note);
+        submitButton = findViewById(R.id.sumbitButton);
+        emailInput = findViewById(R.id.emailEditText);
+        rewardImage = findViewById(R.id.ClaimImage);
         priceView.setText(price + " Points");
         titleView.setText(reward);
         // The short code only picks the image. A code other than these five leaves the layout's

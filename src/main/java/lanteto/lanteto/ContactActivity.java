@@ -32,9 +32,9 @@ public class ContactActivity extends AppCompatActivity {
         }
 
 
-        emailText = (TextView) findViewById(R.id.emailText);
-        emailView = (TextView) findViewById(R.id.Email);
-        emailButton = (Button) findViewById(R.id.btn_email);
+        emailText = findViewById(R.id.emailText);
+        emailView = findViewById(R.id.Email);
+        emailButton = findViewById(R.id.btn_email);
 
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/raleway_light.ttf");
 

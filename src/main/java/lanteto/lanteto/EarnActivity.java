@@ -253,7 +253,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
     private void loadSession() {
         showProgress();
         if (OfferApi.isNetworkAvailable(this)) {
-            if ((Loader) getSupportLoaderManager().getLoader(4) != null) {
+            if (getSupportLoaderManager().getLoader(4) != null) {
                 getSupportLoaderManager().restartLoader(4, null, sessionLoaderCallbacks);
             } else {
                 getSupportLoaderManager().initLoader(4, null, sessionLoaderCallbacks);
@@ -265,7 +265,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
 
     private void loadOffers(int loaderId) {
         if (OfferApi.isNetworkAvailable(this)) {
-            if ((Loader) getSupportLoaderManager().getLoader(loaderId) != null) {
+            if (getSupportLoaderManager().getLoader(loaderId) != null) {
                 getSupportLoaderManager().restartLoader(loaderId, null, offerLoaderCallbacks);
             } else {
                 getSupportLoaderManager().initLoader(loaderId, null, offerLoaderCallbacks);
@@ -281,7 +281,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
      */
     private ArrayList<Offer> buildFixedOffers() {
         ArrayList<Offer> fixedOffers = new ArrayList<>();
-        fixedOffers.add(new Offer(0, 2, (double) 0.2, "Watch Videos", "Adscend", "Watch unlimited videos and earn points for every view!", "", "", false, 0.2, 9999));
+        fixedOffers.add(new Offer(0, 2, 0.2, "Watch Videos", "Adscend", "Watch unlimited videos and earn points for every view!", "", "", false, 0.2, 9999));
 
         if (!isSupportedCountry(sessionCountry))
             fixedOffers.clear();
@@ -329,7 +329,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
             // Each entry needs its field to be present. A missing field adds nothing, just as a
             // true value does.
             if (userObject.has("CheckIn") && !userObject.getBoolean("CheckIn")) {
-                checkInOffers.add(new Offer(0, 5, (double) 0.02, "Check In", "Diamond Cash", "Check in daily - get 5 Points", "", "", false, 0.2, 9999));
+                checkInOffers.add(new Offer(0, 5, 0.02, "Check In", "Diamond Cash", "Check in daily - get 5 Points", "", "", false, 0.2, 9999));
             }
 
             if (userObject.has("FirstInstall") && !userObject.getBoolean("FirstInstall")) {
@@ -342,7 +342,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
             if (userObject.has("Referrer")) {
                 // Only an empty Referrer adds the invitation entry.
                 if (userObject.getString("Referrer").equals("")) {
-                    checkInOffers.add(new Offer(0, 5, (double) 0.9, "Invitation Code", "Diamond Cash", "Enter an invitation code, get 225 Points!", "", "", false, 0.2, 9999));
+                    checkInOffers.add(new Offer(0, 5, 0.9, "Invitation Code", "Diamond Cash", "Enter an invitation code, get 225 Points!", "", "", false, 0.2, 9999));
                 }
             }
         }
@@ -581,17 +581,17 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
         currentUser = ParseUser.getCurrentUser();
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/raleway_light.ttf");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        usernameView = (TextView) findViewById(R.id.username);
-        pointsView = (TextView) findViewById(R.id.points);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        usernameView = findViewById(R.id.username);
+        pointsView = findViewById(R.id.points);
         usernameView.setTypeface(tf);
         pointsView.setTypeface(tf);
 
-        progressContainer = (RelativeLayout) findViewById(R.id.rl_progress_container);
-        errorContainer = (RelativeLayout) findViewById(R.id.rl_error_container);
-        errorText = (TextView) findViewById(R.id.tv_error_text);
-        retryButton = (TextView) findViewById(R.id.tv_retry);
+        progressContainer = findViewById(R.id.rl_progress_container);
+        errorContainer = findViewById(R.id.rl_error_container);
+        errorText = findViewById(R.id.tv_error_text);
+        retryButton = findViewById(R.id.tv_retry);
 
         // This country decides the pager mode and the startup path before any lookup runs.
         if (getIntent().getExtras() != null)

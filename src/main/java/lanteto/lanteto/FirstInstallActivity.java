@@ -129,12 +129,12 @@ public class FirstInstallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_install);
         userId = ParseUser.getCurrentUser().getObjectId();
-        welcomeText = (TextView) findViewById(R.id.WelcomeText);
-        offerConditions = (TextView) findViewById(R.id.OfferConditions);
-        exclusiveOffer = (TextView) findViewById(R.id.ExclusiveOffer);
-        giftImage = (ImageView) findViewById(R.id.gift);
-        installButton = (Button) findViewById(R.id.InstallButton);
-        skipButton = (Button) findViewById(R.id.SkipButton);
+        welcomeText = findViewById(R.id.WelcomeText);
+        offerConditions = findViewById(R.id.OfferConditions);
+        exclusiveOffer = findViewById(R.id.ExclusiveOffer);
+        giftImage = findViewById(R.id.gift);
+        installButton = findViewById(R.id.InstallButton);
+        skipButton = findViewById(R.id.SkipButton);
         if (getIntent().getExtras() != null) {
             ipAddress = getIntent().getExtras().getString("ipAddress");
             country = getIntent().getExtras().getString("country");

@@ -214,13 +214,13 @@ public class FirstInstallActivityV2 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_install_v2);
         userId = ParseUser.getCurrentUser().getObjectId();
-        offersProgressView = (TextView) findViewById(R.id.WelcomeText);
-        welcomeText = (TextView) findViewById(R.id.OfferConditions);
-        exclusiveOffer = (TextView) findViewById(R.id.ExclusiveOffer);
-        giftImage = (ImageView) findViewById(R.id.gift);
-        skipButton = (Button) findViewById(R.id.SkipButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        offersRecycler = (RecyclerView) findViewById(R.id.offersRecyclerView);
+        offersProgressView = findViewById(R.id.WelcomeText);
+        welcomeText = findViewById(R.id.OfferConditions);
+        exclusiveOffer = findViewById(R.id.ExclusiveOffer);
+        giftImage = findViewById(R.id.gift);
+        skipButton = findViewById(R.id.SkipButton);
+        progressBar = findViewById(R.id.progressBar);
+        offersRecycler = findViewById(R.id.offersRecyclerView);
         if (getIntent().getExtras() != null) {
             ipAddress = getIntent().getExtras().getString("ipAddress");
             country = getIntent().getExtras().getString("country");

@@ -75,11 +75,11 @@ public class ForgotDetails extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_details);
         deviceId = getIntent().getStringExtra("DeviceID");
         lookupUsername();
-        titleText = (TextView) findViewById(R.id.ForgotDetailsText1);
-        usernameText = (TextView) findViewById(R.id.ForgotDetailsText2);
-        hintText = (TextView) findViewById(R.id.ForgotDetailsText3);
-        emailHintText = (TextView) findViewById(R.id.ForgotDetailsText4);
-        copyButton = (Button) findViewById(R.id.ForgotDetailsButton1);
+        titleText = findViewById(R.id.ForgotDetailsText1);
+        usernameText = findViewById(R.id.ForgotDetailsText2);
+        hintText = findViewById(R.id.ForgotDetailsText3);
+        emailHintText = findViewById(R.id.ForgotDetailsText4);
+        copyButton = findViewById(R.id.ForgotDetailsButton1);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/raleway_light.ttf");
         titleText.setTypeface(myTypeface);
         usernameText.setTypeface(myTypeface);

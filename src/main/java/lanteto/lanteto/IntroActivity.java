@@ -30,10 +30,10 @@ public class IntroActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro_activity);
-        introTitle = (TextView) findViewById(R.id.IntroTitle);
-        introText = (TextView) findViewById(R.id.IntroText1);
-        introImage = (ImageView) findViewById(R.id.Image1);
-        nextButton = (Button) findViewById(R.id.nextButton);
+        introTitle = findViewById(R.id.IntroTitle);
+        introText = findViewById(R.id.IntroText1);
+        introImage = findViewById(R.id.Image1);
+        nextButton = findViewById(R.id.nextButton);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/raleway_light.ttf");
         introImage.setImageResource(R.drawable.install);
         introTitle.setTypeface(myTypeface);

@@ -24,7 +24,7 @@ public class InviteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        codeText = (TextView) findViewById(R.id.tv_invite_code);
+        codeText = findViewById(R.id.tv_invite_code);
 
         ParseCloud.callFunctionInBackground("fetchUser", new HashMap<String, Object>(), new FunctionCallback<ParseObject>() {
             public void done(ParseObject user, ParseException e) {

@@ -27,11 +27,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        usernameField = (EditText) findViewById(R.id.et_login_username);
-        passwordField = (EditText) findViewById(R.id.et_login_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        TextView registerText = (TextView) findViewById(R.id.tv_register);
-        TextView forgotText = (TextView) findViewById(R.id.tv_forgot_details);
+        usernameField = findViewById(R.id.et_login_username);
+        passwordField = findViewById(R.id.et_login_password);
+        loginButton = findViewById(R.id.btn_login);
+        TextView registerText = findViewById(R.id.tv_register);
+        TextView forgotText = findViewById(R.id.tv_forgot_details);
 
         if (!getIntent().getBooleanExtra("regOn", true)) {
             registerText.setVisibility(View.GONE);

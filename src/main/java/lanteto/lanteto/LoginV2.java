@@ -112,11 +112,11 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
         // ANDROID_ID is the key sent to CheckMultipleAccounts and regv2.
         deviceId=  Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        progressBar= (ProgressBar) findViewById(R.id.progressBar);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        createAccountText = (TextView) findViewById(R.id.tv_create_account);
-        loginText = (TextView) findViewById(R.id.tv_login);
-        welcomeText = (TextView) findViewById(R.id.tv_welcome);
+        progressBar= findViewById(R.id.progressBar);
+        logoView = findViewById(R.id.iv_logo);
+        createAccountText = findViewById(R.id.tv_create_account);
+        loginText = findViewById(R.id.tv_login);
+        welcomeText = findViewById(R.id.tv_welcome);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/raleway_light.ttf");
         welcomeText.setTypeface(tf);

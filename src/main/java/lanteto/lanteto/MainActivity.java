@@ -505,17 +505,17 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
         // Compared against the server's "Version" field to decide whether this build is current.
         appVersion = "6.1";
 
-        usernameText = (TextView) findViewById(R.id.username);
-        pointsText = (TextView) findViewById(R.id.points);
-        pointsInDollarsText = (TextView) findViewById(R.id.pointsinDollars);
-        latestPointsText = (TextView) findViewById(R.id.LatestPointsMessage);
-        newsText = (TextView) findViewById(R.id.NewsMessage);
-        star1 = (ImageView) findViewById(R.id.black_star);
-        star2 = (ImageView) findViewById(R.id.black_star2);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorText = (TextView) findViewById(R.id.tv_error_text);
-        retryText = (TextView) findViewById(R.id.tv_retry);
-        optionList = (RecyclerView) findViewById(R.id.OptionList);
+        usernameText = findViewById(R.id.username);
+        pointsText = findViewById(R.id.points);
+        pointsInDollarsText = findViewById(R.id.pointsinDollars);
+        latestPointsText = findViewById(R.id.LatestPointsMessage);
+        newsText = findViewById(R.id.NewsMessage);
+        star1 = findViewById(R.id.black_star);
+        star2 = findViewById(R.id.black_star2);
+        progressBar = findViewById(R.id.progressBar);
+        errorText = findViewById(R.id.tv_error_text);
+        retryText = findViewById(R.id.tv_retry);
+        optionList = findViewById(R.id.OptionList);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/raleway_light.ttf");
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/raleway_regular.ttf");

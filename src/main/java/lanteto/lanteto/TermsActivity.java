@@ -24,7 +24,7 @@ public class TermsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
-        final TextView termsText = (TextView) findViewById(R.id.tv_terms);
+        final TextView termsText = findViewById(R.id.tv_terms);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Terms");
         query.whereEqualTo("description", getIntent().getStringExtra("type"));
