@@ -27,13 +27,9 @@ public class CompletedFragment extends Fragment implements OffersAdapter.OnOffer
         return view;
     }
 
-    public void setOffers(ArrayList<Offer> offers) {
+    public void updateOffers(ArrayList<Offer> offers) {
         this.offers = offers;
         showOffers();
-    }
-
-    public void updateOffers(ArrayList<Offer> offers) {
-        setOffers(offers);
     }
 
     private void showOffers() {
@@ -44,7 +40,7 @@ public class CompletedFragment extends Fragment implements OffersAdapter.OnOffer
         for (Offer offer : offers) {
             items.add(new OfferItem(offer.getName(), "", offer.getPrice().intValue() + " Points - " + offer.getDescription()));
         }
-        offersAdapter.setOffers(items);
+        offersAdapter.setItems(items);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class OfferApi {
             }
 
             if (inputStream != null) {
-                result = readStreamLines(inputStream);
+                result = readStream(inputStream);
             }
             else {
                 result = "";
@@ -101,7 +101,7 @@ public class OfferApi {
             }
 
             if (inputStream != null) {
-                result = readStreamLines(inputStream);
+                result = readStream(inputStream);
             }
             else {
                 result = "";
@@ -158,28 +158,6 @@ public class OfferApi {
      * caller must close the stream.
      */
     public static String readStream(InputStream is)
-    {
-        StringBuilder sb = new StringBuilder();
-        InputStreamReader isr = new InputStreamReader(is);
-        BufferedReader rd = new BufferedReader(isr);
-        try {
-            String line = rd.readLine();
-            while (line != null) {
-                sb.append(line);
-                line = rd.readLine();
-            }
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        return sb.toString();
-    }
-
-    /**
-     * Behaves exactly like readStream; the fetch methods use this one.
-     */
-    private static String readStreamLines(InputStream is)
     {
         StringBuilder sb = new StringBuilder();
         InputStreamReader isr = new InputStreamReader(is);

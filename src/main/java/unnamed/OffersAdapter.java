@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
-
 import lanteto.lanteto.R;
 
 /**
@@ -22,10 +20,6 @@ public class OffersAdapter extends RowAdapter<OfferItem> {
     public OffersAdapter(Context context, OnOfferClickListener listener) {
         super(context);
         this.listener = listener;
-    }
-
-    public void setOffers(ArrayList<OfferItem> offers) {
-        setItems(offers);
     }
 
     @Override

@@ -76,10 +76,6 @@ public class OffersFragment extends Fragment implements OffersAdapter.OnOfferCli
         showOffers();
     }
 
-    public void updateOffers2(ArrayList<Offer> offers) {
-        updateOffers(offers);
-    }
-
     public void setFirstAppOffer(Offer offer) {
         firstAppOffer = offer;
     }
@@ -99,7 +95,7 @@ public class OffersFragment extends Fragment implements OffersAdapter.OnOfferCli
             String detail = type == 2 || type == 4 ? offer.getDescription() : Math.round(offer.getPrice() * owRate) + " Points";
             items.add(new OfferItem(offer.getName(), offer.getImageUrl(), detail));
         }
-        offersAdapter.setOffers(items);
+        offersAdapter.setItems(items);
     }
 
     @Override

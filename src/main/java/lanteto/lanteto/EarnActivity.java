@@ -420,7 +420,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
         appOffersFragment.updateOffers(appOffers);
         tasksFragment.updateOffers(checkInOffers);
         if (featuredOffer != null) tasksFragment.setFirstAppOffer(featuredOffer);
-        completedOffersFragment.setOffers(completedOffers);
+        completedOffersFragment.updateOffers(completedOffers);
     }
 
     private void loadCompletedOffers() {
@@ -510,11 +510,11 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
 
                     // A tab is redrawn only when removal made its list shorter.
                     if (previousVideoCount > videoOffers.size())
-                        videoOffersFragment.updateOffers2(videoOffers);
+                        videoOffersFragment.updateOffers(videoOffers);
                     if (previousAppCount > appOffers.size())
-                        appOffersFragment.updateOffers2(appOffers);
+                        appOffersFragment.updateOffers(appOffers);
                     if (previousSurveyCount > surveyOffers.size())
-                        surveyOffersFragment.updateOffers2(surveyOffers);
+                        surveyOffersFragment.updateOffers(surveyOffers);
 
                     // The completed tab updates only when the list grew since the call was made.
                     if (completedOffers.size() > previousListCount) {

@@ -57,10 +57,6 @@ public class FirstInstallActivity extends AppCompatActivity {
             return new AsyncTaskLoader(FirstInstallActivity.this) {
                 @Override
                 public String loadInBackground() {
-                    return fetchOffers();
-                }
-
-                public String fetchOffers() {
                     return OfferApi.fetchOffersJson(1, country, ParseUser.getCurrentUser().getObjectId(), ipAddress);
                 }
 

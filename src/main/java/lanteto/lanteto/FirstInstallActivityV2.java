@@ -74,10 +74,6 @@ public class FirstInstallActivityV2 extends AppCompatActivity
             return new AsyncTaskLoader(FirstInstallActivityV2.this) {
                 @Override
                 public String loadInBackground() {
-                    return fetchOffers();
-                }
-
-                public String fetchOffers() {
                     return OfferApi.fetchOffersJson(1, country, ParseUser.getCurrentUser().getObjectId(), ipAddress);
                 }
 
@@ -158,7 +154,7 @@ public class FirstInstallActivityV2 extends AppCompatActivity
         for (int i = 0; i < offers.size(); i++) {
             finalOffers.add(new OfferItem(offers.get(i).getName(), offers.get(i).getImageUrl()));
         }
-        offersAdapter.setOffers(finalOffers);
+        offersAdapter.setItems(finalOffers);
         if (finalOffers.size() == 0) {
             Toast.makeText(this, "Sorry, but this offer is unavailable at this time",
                     Toast.LENGTH_LONG).show();
@@ -226,7 +222,7 @@ public class FirstInstallActivityV2 extends AppCompatActivity
             country = getIntent().getExtras().getString("country");
         }
         // The adapter must be attached before loadOffers, because the loader result ends in
-        // offersAdapter.setOffers.
+        // offersAdapter.setItems.
         offersAdapter = new OffersAdapter(this, this);
         offersRecycler.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));

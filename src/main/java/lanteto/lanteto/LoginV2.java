@@ -198,9 +198,6 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
             return new AsyncTaskLoader<String[]>(LoginV2.this) {
                 @Override
                 public String[] loadInBackground() {
-                    return loadData();
-                }
-                public String[] loadData() {
                     return OfferParser.parseQueryAndCountry(OfferApi.fetchIpInfo());
                 }
                 @Override

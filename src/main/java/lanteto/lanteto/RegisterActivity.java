@@ -95,11 +95,6 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                 @Override
                 public String[] loadInBackground()
                 {
-                    return loadStrings();
-                }
-
-                public String[] loadStrings()
-                {
                     return OfferParser.parseQueryAndCountry(OfferApi.fetchIpInfo());
                 }
 
