@@ -19,12 +19,12 @@ public class CompactGdprDialog extends GdprDialog {
                              final ConsentDisagreeListener disagreeListener) {
         super(context, new AgreeListener() {
             @Override
-            public void onAgree2() {
+            public void onGdprAgree() {
                 agreeListener.onAgree();
             }
         }, new DisagreeListener() {
             @Override
-            public void onDisagree2() {
+            public void onGdprDisagree() {
                 disagreeListener.onDisagree();
             }
         });

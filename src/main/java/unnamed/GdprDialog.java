@@ -16,11 +16,11 @@ import lanteto.lanteto.R;
 public class GdprDialog extends AppCompatDialog {
 
     public interface AgreeListener {
-        void onAgree2();
+        void onGdprAgree();
     }
 
     public interface DisagreeListener {
-        void onDisagree2();
+        void onGdprDisagree();
     }
 
     private TextView contentText;
@@ -37,14 +37,14 @@ public class GdprDialog extends AppCompatDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                agreeListener.onAgree2();
+                agreeListener.onGdprAgree();
             }
         });
         findViewById(R.id.btn_disagree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                disagreeListener.onDisagree2();
+                disagreeListener.onGdprDisagree();
             }
         });
         showLoading();

@@ -552,10 +552,10 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
     }
 
     /**
-     * This is a case-sensitive substring check on the text passed in, which callers take from the
-     * description. "Unlimited Videos" does not match, while "watch unlimited videos" does.
+     * This is a case-sensitive substring check on the offer's description. "Unlimited Videos" does
+     * not match, while "watch unlimited videos" does.
      */
-    private boolean isUnlimitedOffer(String title) {
+    private boolean isUnlimitedOffer(String description) {
         ArrayList<String> unlimitedKeywords = new ArrayList<>();
         unlimitedKeywords.add("unlimited rewards");
         unlimitedKeywords.add("unlimited points");
@@ -564,7 +564,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
 
         boolean isUnlimited = false;
         for (int i = 0; i < unlimitedKeywords.size(); i++) {
-            if (title.contains(unlimitedKeywords.get(i))){
+            if (description.contains(unlimitedKeywords.get(i))){
                 isUnlimited = true;
                 break;
             }

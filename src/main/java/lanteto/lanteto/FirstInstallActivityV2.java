@@ -43,8 +43,8 @@ public class FirstInstallActivityV2 extends AppCompatActivity
         implements OffersAdapter.OnOfferClickListener {
 
 
-    protected TextView offersProgressView;
     protected TextView welcomeText;
+    protected TextView offerConditions;
     protected TextView exclusiveOffer;
     protected RecyclerView offersRecycler;
     protected ImageView giftImage;
@@ -210,8 +210,8 @@ public class FirstInstallActivityV2 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_install_v2);
         userId = ParseUser.getCurrentUser().getObjectId();
-        offersProgressView = findViewById(R.id.WelcomeText);
-        welcomeText = findViewById(R.id.OfferConditions);
+        welcomeText = findViewById(R.id.WelcomeText);
+        offerConditions = findViewById(R.id.OfferConditions);
         exclusiveOffer = findViewById(R.id.ExclusiveOffer);
         giftImage = findViewById(R.id.gift);
         skipButton = findViewById(R.id.SkipButton);
@@ -232,8 +232,8 @@ public class FirstInstallActivityV2 extends AppCompatActivity
                 "fonts/raleway_light.ttf");
         Typeface.createFromAsset(getAssets(),
                 "fonts/raleway_regular.ttf");
-        offersProgressView.setTypeface(myTypeface);
         welcomeText.setTypeface(myTypeface);
+        offerConditions.setTypeface(myTypeface);
         exclusiveOffer.setTypeface(myTypeface);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -240,8 +240,8 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
     };
     private void showGdprDialog() {
         ParseCloud.callFunctionInBackground("getLatestGdpr", new HashMap<String, String>(), new FunctionCallback<ParseFile>() {
-            public void done(ParseFile pdfFile, ParseException e) {
-                onResult(pdfFile, e);
+            public void done(ParseFile file, ParseException e) {
+                onResult(file, e);
             }
             public void onResult(ParseFile file,ParseException e) {
                 if (e == null) {
@@ -313,17 +313,17 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(a);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
 
     }
     /**
      * GDPR accepted: sign-up keeps device data and records consent.
      */
     @Override
-    public void onAgree2() {
+    public void onGdprAgree() {
         signUp(true,true);
     }
 
@@ -331,7 +331,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
      * GDPR declined: sign-up still proceeds, but without device ID, IP or country.
      */
     @Override
-    public void onDisagree2() {
+    public void onGdprDisagree() {
         signUp(true,false);
     }
 

@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     private void showGdprDialog() {
         // Both done overloads lead to one handler, so either callback style of the SDK is handled
         // the same way.
-        HashMap<String, String> params2 = new HashMap<>();
-        ParseCloud.callFunctionInBackground("getLatestGdpr", params2, new FunctionCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        ParseCloud.callFunctionInBackground("getLatestGdpr", params, new FunctionCallback() {
             @Override
             public void done(Object object, ParseException e) {
                 onGdprLoaded((ParseFile) object, e);
@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     }
 
     private void checkGdprConsent() {
-        HashMap<String, String> params2 = new HashMap<>();
-        ParseCloud.callFunctionInBackground("getUserGeneralConsent", params2, new FunctionCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        ParseCloud.callFunctionInBackground("getUserGeneralConsent", params, new FunctionCallback() {
             @Override
             public void done(Object object, ParseException e) {
                 onConsentLoaded((ParseObject) object, e);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                     if (object != null) {
                         // The stored consent was given for a different form version. A decline of
                         // the current version is remembered in preferences under the key
-                        // gdprVersion itself (see onDisagree2), so the dialog only reappears once
+                        // gdprVersion itself (see onGdprDisagree), so the dialog only reappears once
                         // the version changes.
                         if (!object.getString("formVersion").equals(gdprVersion)) {
                             if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
@@ -428,9 +428,9 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 ParseUser.logOut();
-                                Intent MainIntent = new Intent(MainActivity.this, LoginV2.class);
+                                Intent loginIntent = new Intent(MainActivity.this, LoginV2.class);
                                 Toast.makeText(getBaseContext(), "Disconnected, please re-login", Toast.LENGTH_SHORT).show();
-                                startActivity(MainIntent);
+                                startActivity(loginIntent);
                             }
                         });
 
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     }
 
     @Override
-    public void onAgree2() {
+    public void onGdprAgree() {
         // Consent becomes true only after the server records it. On an error the dialog result is
         // dropped and the user stays where they are.
         ParseCloud.callFunctionInBackground("addGeneralGdprConsent", new HashMap<String, String>(), new FunctionCallback() {
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     }
 
     @Override
-    public void onDisagree2() {
+    public void onGdprDisagree() {
         // Remembers the decline under the form version as the key, so checkGdprConsent skips the
         // dialog for this version. generalConsent is left unchanged.
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(gdprVersion, true).apply();

@@ -78,7 +78,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                 // Each entry points at a consent form whose document must be
                                 // fetched before its text is known. Description and granted state
                                 // are read now and captured as finals for the callback.
-                                ParseObject document = consentFormList.get(i).getParseObject("consentForm");
+                                ParseObject consentForm = consentFormList.get(i).getParseObject("consentForm");
                                 final String description = consentFormList.get(i).getString("consentDescription");
                                 // A consent counts as granted only while it has no withdrawal
                                 // date.
@@ -87,7 +87,7 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                 // Fetches finish in any order, so list order follows completion,
                                 // not the server's order. Each finished fetch re-sets the whole
                                 // list, and the first one hides the progress bar.
-                                document.fetchInBackground(new GetCallback<ParseObject>() {
+                                consentForm.fetchInBackground(new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject object, ParseException e) {
                                         if (e != null) {

@@ -63,37 +63,37 @@ public class RedeemActivity extends AppCompatActivity implements OptionsAdapter.
     {
         ParseCloud.callFunctionInBackground("fetchRedeemOptions", new HashMap<String, Object>(), new FunctionCallback<ArrayList<ParseObject>>()
                 {
-                    public void done(ArrayList<ParseObject> parseObject, ParseException e)
+                    public void done(ArrayList<ParseObject> redeemOptions, ParseException e)
                     {
                         if (e == null)
                         {
-                            for (int i = 0; i < parseObject.size(); i++)
+                            for (int i = 0; i < redeemOptions.size(); i++)
                             {
                                 // Each row must carry a country, since equals is called on the
                                 // value read here.
-                                if (parseObject.get(i).getString("country").equals("Worldwide"))
+                                if (redeemOptions.get(i).getString("country").equals("Worldwide"))
                                 {
-                                    worldwideOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    worldwideOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
-                                else if (parseObject.get(i).getString("country").equals("United States"))
+                                else if (redeemOptions.get(i).getString("country").equals("United States"))
                                 {
-                                    usOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    usOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
-                                else if (parseObject.get(i).getString("country").equals("United Kingdom"))
+                                else if (redeemOptions.get(i).getString("country").equals("United Kingdom"))
                                 {
-                                    ukOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    ukOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
-                                else if (parseObject.get(i).getString("country").equals("Europe"))
+                                else if (redeemOptions.get(i).getString("country").equals("Europe"))
                                 {
-                                    europeOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    europeOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
-                                else if (parseObject.get(i).getString("country").equals("Canada"))
+                                else if (redeemOptions.get(i).getString("country").equals("Canada"))
                                 {
-                                    canadaOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    canadaOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
-                                else if (parseObject.get(i).getString("country").equals("Australia"))
+                                else if (redeemOptions.get(i).getString("country").equals("Australia"))
                                 {
-                                    australiaOptions.add(new OptionItem(parseObject.get(i).getInt("price"), parseObject.get(i).getString("name"), parseObject.get(i).getString("country"), parseObject.get(i).getString("type"), parseObject.get(i).getParseFile("icon").getUrl()));
+                                    australiaOptions.add(new OptionItem(redeemOptions.get(i).getInt("price"), redeemOptions.get(i).getString("name"), redeemOptions.get(i).getString("country"), redeemOptions.get(i).getString("type"), redeemOptions.get(i).getParseFile("icon").getUrl()));
                                 }
                             }
 

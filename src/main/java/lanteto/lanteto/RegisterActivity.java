@@ -63,7 +63,7 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
      * retries again.
      */
     private Integer retryCount = 0;
-    private GdprDialog termsDialog;
+    private GdprDialog gdprDialog;
     private ConstraintLayout progressLayout;
     private ScrollView contentScroll;
     private String username = "";
@@ -268,7 +268,7 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                             showProgress();
                             // The form is hidden while the GDPR text loads. showForm brings it
                             // back if the load fails.
-                            showTermsDialog();
+                            showGdprDialog();
                         }
                         else
                         {
@@ -295,7 +295,7 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
      * or disagree callback must end it. If the fetch or reading the file fails, the form comes back
      * instead.
      */
-    private void showTermsDialog()
+    private void showGdprDialog()
     {
         ParseCloud.callFunctionInBackground("getLatestGdpr", new HashMap<String, Object>(), new FunctionCallback<ParseFile>()
         {
@@ -313,11 +313,11 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                         return;
                     }
 
-                    termsDialog = new GdprDialog(RegisterActivity.this, RegisterActivity.this, RegisterActivity.this);
-                    termsDialog.setContent(text);
-                    termsDialog.setCancelable(false);
-                    termsDialog.hideLoading();
-                    termsDialog.show();
+                    gdprDialog = new GdprDialog(RegisterActivity.this, RegisterActivity.this, RegisterActivity.this);
+                    gdprDialog.setContent(text);
+                    gdprDialog.setCancelable(false);
+                    gdprDialog.hideLoading();
+                    gdprDialog.show();
                 }
                 else
                 {
@@ -437,9 +437,9 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
                         {
                             showForm();
 
-                            if(termsDialog != null)
+                            if(gdprDialog != null)
                             {
-                                termsDialog.hideLoading();
+                                gdprDialog.hideLoading();
                             }
 
                             dialog.dismiss();
@@ -466,17 +466,17 @@ public class RegisterActivity extends AppCompatActivity implements GdprDialog.Ag
     }
 
     @Override
-    public void onAgree2()
+    public void onGdprAgree()
     {
         // username and password are the trimmed values stored when register was tapped.
-        termsDialog.showLoading();
+        gdprDialog.showLoading();
         registerUser(username, password, true, true);
     }
 
     @Override
-    public void onDisagree2()
+    public void onGdprDisagree()
     {
-        termsDialog.showLoading();
+        gdprDialog.showLoading();
         registerUser(username, password, true, false);
     }
 }
