@@ -160,18 +160,15 @@ public class ChangeDetailsActivity extends AppCompatActivity {
     private boolean validateDetails(String username, String password, String repeatPassword) {
         boolean allow = false;
         if (!password.equals(repeatPassword)) {
-            Toast noPlayerToast = Toast.makeText(getBaseContext(), "Your entered passwords don't match", Toast.LENGTH_SHORT);
-            noPlayerToast.show();
+            Toast.makeText(getBaseContext(), "Your entered passwords don't match", Toast.LENGTH_SHORT).show();
             submitButton.setEnabled(true);
         }
         else if (username.length() > 15 || username.length() < 6) {
-            Toast noPlayerToast = Toast.makeText(getBaseContext(), "Your username should be between 6 and 15 characters long", Toast.LENGTH_SHORT);
-            noPlayerToast.show();
+            Toast.makeText(getBaseContext(), "Your username should be between 6 and 15 characters long", Toast.LENGTH_SHORT).show();
             submitButton.setEnabled(true);
         }
         else if (password.length() > 15 || password.length() < 6) {
-            Toast noPlayerToast = Toast.makeText(getBaseContext(), "Your password should be between 6 and 15 characters long", Toast.LENGTH_SHORT);
-            noPlayerToast.show();
+            Toast.makeText(getBaseContext(), "Your password should be between 6 and 15 characters long", Toast.LENGTH_SHORT).show();
             submitButton.setEnabled(true);
         }
         else {

@@ -80,7 +80,6 @@ public class ClaimActivity extends AppCompatActivity {
         }
 
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/raleway_light.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/raleway_regular.ttf");
 
 
         titleView.setTypeface(tf);

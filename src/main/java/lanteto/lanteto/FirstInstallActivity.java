@@ -138,8 +138,6 @@ public class FirstInstallActivity extends AppCompatActivity {
         loadOffers();
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/raleway_light.ttf");
-        Typeface.createFromAsset(getAssets(),
-                "fonts/raleway_regular.ttf");
         welcomeText.setTypeface(myTypeface);
         offerConditions.setTypeface(myTypeface);
         exclusiveOffer.setTypeface(myTypeface);

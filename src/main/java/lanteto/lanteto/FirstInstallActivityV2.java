@@ -123,8 +123,7 @@ public class FirstInstallActivityV2 extends AppCompatActivity
 
                 public void handleUserResult(ParseObject result, ParseException e) {
                     if (e == null) {
-                        Boolean firstInstallReward = result.getBoolean("FirstInstall");
-                        rewardReceived = firstInstallReward;
+                        rewardReceived = result.getBoolean("FirstInstall");
                         // The dialog appears on every successful check that reports the flag. This
                         // check runs on each resume after an offer was tapped.
                         if (rewardReceived) {
@@ -230,8 +229,6 @@ public class FirstInstallActivityV2 extends AppCompatActivity
         loadOffers();
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/raleway_light.ttf");
-        Typeface.createFromAsset(getAssets(),
-                "fonts/raleway_regular.ttf");
         welcomeText.setTypeface(myTypeface);
         offerConditions.setTypeface(myTypeface);
         exclusiveOffer.setTypeface(myTypeface);

@@ -45,7 +45,6 @@ public class IntroActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer lastStep = step;
                 step++;
                 if (step == 1) {
                     introText.startAnimation(AnimationUtils.loadAnimation(IntroActivity.this, android.R.anim.slide_out_right));

@@ -392,8 +392,6 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
     }
     private void registerDevice(){
         Toast.makeText(getBaseContext(), "Logging in...", Toast.LENGTH_SHORT).show();
-        // The return value is unused.
-        ParseUser.getCurrentUser();
         // The invite code is always nine digits in 200000000..299999999, e.g. nextInt returning
         // 12345 gives 200012345.
         int invNum =200000000+ (new Random().nextInt(100000000));
@@ -465,7 +463,7 @@ public class LoginV2 extends AppCompatActivity implements GdprDialog.AgreeListen
                         else
                             registerDevice();
                     }
-                    else if (e.getCode() == 202) {
+                    else if (e.getCode() == ParseException.USERNAME_TAKEN) {
                         // username already taken, retry with a new one
                         signUp(fromDialog, accepted);
                     }

@@ -343,9 +343,8 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
                         userName = object.getString("username");
 
                         usernameText.setText(userName + "");
-                        int pointCount = object.getInt("points");
-                        points = pointCount;
-                        pointsText.setText(pointCount + " Points");
+                        points = object.getInt("points");
+                        pointsText.setText(points + " Points");
 
                         // The menu is rebuilt on every refresh so items that depend on
                         // detailsChanged and country follow the latest user data.

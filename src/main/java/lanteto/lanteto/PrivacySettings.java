@@ -94,8 +94,6 @@ public class PrivacySettings extends AppCompatActivity implements ConsentAdapter
                                             showFailure();
                                             return;
                                         }
-                                        object.getString("documentVersion");
-
                                         String text = "";
                                         try
                                         {
