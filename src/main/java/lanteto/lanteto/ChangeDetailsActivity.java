@@ -99,21 +99,16 @@ public class ChangeDetailsActivity extends AppCompatActivity {
 
     /**
      * Sends the trimmed username and password under the keys "username" and "password". The result
-     * object is cast to String, but only the error decides which dialog appears.
+     * is a String, but only the error decides which dialog appears.
      */
     private void changeDetails(String username, String password) {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
-        ParseCloud.callFunctionInBackground("changeUserLoginDetails", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("changeUserLoginDetails", params, new FunctionCallback<String>() {
             @Override
-            public void done(Object object, ParseException e) {
-                handleChangeResult((String) object, e);
-            }
-
-            @Override
-            public void done(Object object, Throwable e) {
-                handleChangeResult((String) object, (ParseException) e);
+            public void done(String result, ParseException e) {
+                handleChangeResult(result, e);
             }
 
             // On success, Ok closes the screen, so the button is never re-enabled. On failure, the

@@ -65,15 +65,10 @@ public class CheckStats extends AppCompatActivity {
      */
     public void loadPointStats() {
         HashMap<String, Object> params = new HashMap<>();
-        ParseCloud.callFunctionInBackground("getPointStats", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("getPointStats", params, new FunctionCallback<ArrayList>() {
                     @Override
-                    public void done(Object object, ParseException e) {
-                        showPointStats((ArrayList) object, e);
-                    }
-
-                    @Override
-                    public void done(Object object, Throwable e) {
-                        showPointStats((ArrayList) object, (ParseException) e);
+                    public void done(ArrayList stats, ParseException e) {
+                        showPointStats(stats, e);
                     }
 
                     public void showPointStats(ArrayList points, ParseException e) {

@@ -113,15 +113,10 @@ public class ClaimActivity extends AppCompatActivity {
                                                     // consent given". The email leaves the device only
                                                     // in that case.
                                                     if ((OfferParser.isEuCountry(country) && generalConsent) || !OfferParser.isEuCountry(country)) {
-                                                        ParseCloud.callFunctionInBackground("AddRedeem", params, new FunctionCallback() {
+                                                        ParseCloud.callFunctionInBackground("AddRedeem", params, new FunctionCallback<Integer>() {
                                                             @Override
-                                                            public void done(Object object, ParseException e) {
-                                                                handleRedeemResult((Integer) object, e);
-                                                            }
-
-                                                            @Override
-                                                            public void done(Object object, Throwable e) {
-                                                                handleRedeemResult((Integer) object, (ParseException) e);
+                                                            public void done(Integer result, ParseException e) {
+                                                                handleRedeemResult(result, e);
                                                             }
 
                                                             public void handleRedeemResult(Integer result, ParseException e) {

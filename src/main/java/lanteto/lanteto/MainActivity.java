@@ -83,18 +83,11 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     }
 
     private void showGdprDialog() {
-        // Both done overloads lead to one handler, so either callback style of the SDK is handled
-        // the same way.
         HashMap<String, String> params = new HashMap<>();
-        ParseCloud.callFunctionInBackground("getLatestGdpr", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("getLatestGdpr", params, new FunctionCallback<ParseFile>() {
             @Override
-            public void done(Object object, ParseException e) {
-                onGdprLoaded((ParseFile) object, e);
-            }
-
-            @Override
-            public void done(Object object, Throwable throwable) {
-                onGdprLoaded((ParseFile) object, (ParseException) throwable);
+            public void done(ParseFile file, ParseException e) {
+                onGdprLoaded(file, e);
             }
 
             public void onGdprLoaded(ParseFile parseFile, ParseException e) {
@@ -125,15 +118,10 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
 
     private void checkGdprConsent() {
         HashMap<String, String> params = new HashMap<>();
-        ParseCloud.callFunctionInBackground("getUserGeneralConsent", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("getUserGeneralConsent", params, new FunctionCallback<ParseObject>() {
             @Override
-            public void done(Object object, ParseException e) {
-                onConsentLoaded((ParseObject) object, e);
-            }
-
-            @Override
-            public void done(Object object, Throwable throwable) {
-                onConsentLoaded((ParseObject) object, (ParseException) throwable);
+            public void done(ParseObject consent, ParseException e) {
+                onConsentLoaded(consent, e);
             }
 
             public void onConsentLoaded(ParseObject object, ParseException e) {
@@ -318,15 +306,10 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     public void refreshUser(ParseUser currentUser) {
         if (currentUser != null) {
             HashMap<String, Object> params = new HashMap<>();
-            ParseCloud.callFunctionInBackground("fetchUser", params, new FunctionCallback() {
+            ParseCloud.callFunctionInBackground("fetchUser", params, new FunctionCallback<ParseObject>() {
                 @Override
-                public void done(Object object, ParseException e) {
-                    onUserFetched((ParseObject) object, e);
-                }
-
-                @Override
-                public void done(Object object, Throwable throwable) {
-                    onUserFetched((ParseObject) object, (ParseException) throwable);
+                public void done(ParseObject user, ParseException e) {
+                    onUserFetched(user, e);
                 }
 
                 public void onUserFetched(ParseObject object, ParseException e) {
@@ -687,15 +670,10 @@ public class MainActivity extends AppCompatActivity implements GdprDialog.AgreeL
     public void onGdprAgree() {
         // Consent becomes true only after the server records it. On an error the dialog result is
         // dropped and the user stays where they are.
-        ParseCloud.callFunctionInBackground("addGeneralGdprConsent", new HashMap<String, String>(), new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("addGeneralGdprConsent", new HashMap<String, String>(), new FunctionCallback<String>() {
             @Override
-            public void done(Object object, ParseException e) {
-                onGdprConsentAdded((String) object, e);
-            }
-
-            @Override
-            public void done(Object object, Throwable throwable) {
-                onGdprConsentAdded((String) object, (ParseException) throwable);
+            public void done(String result, ParseException e) {
+                onGdprConsentAdded(result, e);
             }
 
             public void onGdprConsentAdded(String s, ParseException e) {
