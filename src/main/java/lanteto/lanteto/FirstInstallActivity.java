@@ -54,7 +54,7 @@ public class FirstInstallActivity extends AppCompatActivity {
     private LoaderManager.LoaderCallbacks<String> offerLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
         public Loader<String> onCreateLoader(int i, Bundle bundle) {
-            return new AsyncTaskLoader(FirstInstallActivity.this) {
+            return new AsyncTaskLoader<String>(FirstInstallActivity.this) {
                 @Override
                 public String loadInBackground() {
                     return OfferApi.fetchOffersJson(1, country, ParseUser.getCurrentUser().getObjectId(), ipAddress);

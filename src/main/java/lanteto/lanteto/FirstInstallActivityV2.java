@@ -71,7 +71,7 @@ public class FirstInstallActivityV2 extends AppCompatActivity
     private LoaderManager.LoaderCallbacks<String> offerLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
         public Loader<String> onCreateLoader(int i, Bundle bundle) {
-            return new AsyncTaskLoader(FirstInstallActivityV2.this) {
+            return new AsyncTaskLoader<String>(FirstInstallActivityV2.this) {
                 @Override
                 public String loadInBackground() {
                     return OfferApi.fetchOffersJson(1, country, ParseUser.getCurrentUser().getObjectId(), ipAddress);
