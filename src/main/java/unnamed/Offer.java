@@ -68,9 +68,4 @@ public class Offer {
     public Double getConversionRate() {
         return conversionRate;
     }
-
-    // The rate that prioritizeAdscend orders by is the conversion rate.
-    public Double getRate() {
-        return conversionRate;
-    }
 }

@@ -365,7 +365,7 @@ public class EarnActivity extends AppCompatActivity implements OffersFragment.On
 
         boolean inserted = false;
         for (int i = 0; i < adscendOffers.size(); i++) {
-            if (adscendOffers.get(i).getRate() < 0.1) {
+            if (adscendOffers.get(i).getConversionRate() < 0.1) {
                 adscendOffers.addAll(i, otherOffers);
                 inserted = true;
                 break;
